@@ -1,0 +1,21 @@
+package com.fenritec.common.api.service
+
+import com.fenritec.common.api.entry.IteracyWords
+import com.fenritec.common.api.entry.ResultTemplate
+import com.fenritec.common.api.entry.TAdConfig
+
+import io.reactivex.Observable
+
+import retrofit2.http.GET
+import retrofit2.http.Headers
+import retrofit2.http.Query
+
+interface IteracyService {
+    @GET("/api/read/config/adconfig")
+    @Headers("Cache-Control: max-age=" + 10 * 60)
+    fun getAdConfig(@Query("appid") appid: String, @Query("platform") plauform: String): Observable<ResultTemplate<TAdConfig>>
+    @GET("/api/read/Iteracy/wordlist/getwordlist")
+    @Headers("Cache-Control: max-age=" + 10 * 64000)
+    fun getIteracywordlist(@Query("token") token: String, @Query("platform") plauform: String,
+                           @Query("appversionname") appversionname: String): Observable<ResultTemplate<List<IteracyWords>>>
+}

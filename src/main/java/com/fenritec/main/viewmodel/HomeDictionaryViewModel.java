@@ -1,0 +1,9 @@
+package com.fenritec.main.viewmodel;
+
+import androidx.lifecycle.ViewModel;
+
+/**
+ * Holds no state. It only serves as a ViewModel type argument.
+ */
+public class HomeDictionaryViewModel extends ViewModel {
+}

@@ -1,0 +1,54 @@
+package com.fenritec.my.activities
+
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.widget.TextView
+import android.widget.Toast
+import androidx.appcompat.widget.Toolbar
+import com.fenritec.common.base.BaseCompatActivity
+import com.fenritec.common.empty.EmptyViewModel
+import com.fenritec.my.R
+
+class ContactActivity : BaseCompatActivity<EmptyViewModel>() {
+    override fun initStatusBar() {
+        super.initStatusBar()
+        try {
+            // 0 is fully transparent ARGB; set after super so it replaces whatever color the base
+            // class applied.
+            window.statusBarColor = 0
+
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+    }
+
+    override fun getContentLayoutId(): Int {
+        return R.layout.activity_contact
+    }
+    override fun setupViews() {
+        setupToolbar(findViewById(R.id.toolbar))
+        val mToolbar: Toolbar = findViewById(R.id.toolbar)
+        mToolbar.setTitle("联系我们")
+        findViewById<TextView>(R.id.copyTv).setOnClickListener {
+            // copy() catches its own failures, so this toast is shown on every tap.
+            copy("示例客服号")
+            Toast.makeText(this, "已复制到粘贴板", Toast.LENGTH_SHORT).show()
+        }
+
+    }
+
+    private fun copy(copyStr: String) {
+        val clipboardManager: ClipboardManager
+        try {
+            // A null service fails this non-null cast; the catch below turns that into a log line.
+            clipboardManager = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+            val clipData = ClipData.newPlainText("Label", copyStr)
+            clipboardManager.setPrimaryClip(clipData)
+        } catch (ex: Exception) {
+            ex.printStackTrace()
+        }
+
+    }
+}
