@@ -16,7 +16,7 @@ import java.io.File
  */
 open class LZTFileDownloadListener(var downloadStatusLiveData: CDownloadStatusLiveData) : FileDownloadListener() {
 
-    val TAG = "LZTFileDownloadListener"
+    private val TAG = "LZTFileDownloadListener"
 
     override fun warn(task: BaseDownloadTask?) {
         ZDLog.d(TAG, "warn$task")

@@ -22,6 +22,7 @@ object ProgressDialogUtil{
         if (mAlertDialog == null) {
             mAlertDialog = DownloadingDialog(context)
         }
+        process = mAlertDialog!!.progressBar
         mAlertDialog!!.show()
     }
 

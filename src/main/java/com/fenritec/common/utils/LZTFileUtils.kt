@@ -45,7 +45,7 @@ object LZTFileUtils {
     }
 
     fun getAppWorkDataPath(url: String): String {
-        val map = url.split(*charArrayOf())
+        val map = url.split('/')
         val filename = map.last()
         return LZTFileUtils.lztDataRoot().absolutePath + File.separator + LZTFileUtils.reName(filename, 1)
     }
@@ -72,7 +72,7 @@ object LZTFileUtils {
 
 
     fun getDownloadSavePath(url: String): String {
-        val map = url.split(*charArrayOf())
+        val map = url.split('/')
         val filename = map.last()
         return FileDownloadUtils.getDefaultSaveRootPath() + File.separator + filename
     }
@@ -99,7 +99,7 @@ object LZTFileUtils {
      */
     fun parseWordName(wordPath: String, wordIndex: Int): String {
         val fullName = wordPath.substringAfterLast("/")
-        val descode = DesCrypJsonFile("", "UTF-8")
+        val descode = DesCrypJsonFile("DES_KEY_PLACEHOLDER", "UTF-8")
         ZDLog.d(mTag, "${descode.encodeSafe("")}")
         val fileName = fullName.substringBeforeLast(".")
         val beforDecodeWordName = descode.decode(fileName).toString()
@@ -108,7 +108,7 @@ object LZTFileUtils {
         ZDLog.d(mTag, "wordPath=$wordPath   fullName=$fullName  fileName=$fileName noEncodeFileName=$beforDecodeWordName")
         ZDLog.d(mTag, "wordNameList=$wordNameList")
         if (wordIndex == 0) {
-            decodeWordName = wordNameList[wordIndex].replace(Regex(""), "")
+            decodeWordName = wordNameList[wordIndex].replace(Regex("^\\d+"), "")
             ZDLog.d(mTag, "wordIndex =0 wordName =$decodeWordName")
         } else {
             decodeWordName = wordNameList[wordIndex]
@@ -123,7 +123,7 @@ object LZTFileUtils {
         }
         val tempDecode = descode.decode("")!!
         ZDLog.d(mTag, "wordName=$decodeWordName" + "wordNamedeocode=${descode.encodeSafe(decodeWordName)}" + "index=$wordIndex" + "" + tempDecode + " tempen=" + descode.encodeSafe(tempDecode))
-        return descode.encodeSafe(decodeWordName)
+        return descode.encodeSafe(decodeWordName).orEmpty()
 
     }
 

@@ -28,7 +28,7 @@ class RatPractiseViewModel: BaseViewModel(){
             val versionName = Utils.getAppVersionInfo()
 
             IteracyModel.getwordList("shizi", channel, versionName,
-                object : RspListener<List<IteracyWords>> {
+                object : RspListener<ResultTemplate<List<IteracyWords>>> {
                     override fun onComplete(t: ResultTemplate<List<IteracyWords>>) {
                         // Success needs code 0 and non-empty data. Anything else reaches LOAD_FAIL
                         // below.

@@ -92,6 +92,8 @@ class SplashWordActivity : BaseCompatActivity<IteracyGloabalViewModel>() {
     }
 
     private fun goMain() {
+        // 跳过后计时器仍会到点，页面已关闭时不再打开主页
+        if (isFinishing) return
         ARouterUtil.go("/main/main_activity").navigation()
         Log.d(mTag, "开屏广告开始请求，goMain()")
         finish()

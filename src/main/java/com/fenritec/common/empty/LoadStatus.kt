@@ -1,0 +1,3 @@
+package com.fenritec.common.empty
+
+enum class LoadStatus { LOADING, LOAD_SUCCESS, LOAD_FAIL }

@@ -1,0 +1,36 @@
+package com.fenritec.common.global
+
+import com.fenritec.common.utils.SPUtils
+
+/** The word-list groups (group numbers as text) the user ticked for study, kept in SharedPreferences. */
+class GWordStudyIndex {
+
+    private val sp = SPUtils.getInstance("GWordStudyIndex")
+
+    val sp_2: Set<String>
+        get() = sp.getStringSet(KEY)
+
+    fun find(num: String): Boolean = sp_2.contains(num)
+
+    fun putSpindex(num: String) {
+        val set = HashSet(sp_2)
+        set.add(num)
+        sp.put(KEY, set)
+    }
+
+    fun remove(num: String) {
+        val set = HashSet(sp_2)
+        set.remove(num)
+        sp.put(KEY, set)
+    }
+
+    /** Most groups the study list shows. */
+    fun getShowNumber(): Int = 30
+
+    /** Whether the group with this wordorder is ticked. */
+    fun findByWorderInex(wordorder: Int): Boolean = find(wordorder.toString())
+
+    private companion object {
+        const val KEY = "spindex"
+    }
+}

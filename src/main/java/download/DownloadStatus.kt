@@ -1,0 +1,4 @@
+package download
+
+/** progress 0-100; downloadStatus is "downloading", "failed" or "unzip" (all files ready). */
+data class DownloadStatus(val progress: Int, val downloadStatus: String)

@@ -1,0 +1,122 @@
+package com.fenritec.host
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.util.concurrent.TimeUnit
+
+/**
+ * The host's part of running the app under Robolectric: starts an activity, lets the main looper and
+ * the clock run while background work (network, downloads) goes on, and starts each activity that the
+ * app asks for, as the system would. Used by the start command (AppStart) and the tests alike.
+ */
+class AppHost {
+    init {
+        // Frames come only as the host lets app time pass; else an endless animation (the splash's)
+        // moves the clock on by itself, and timers fire early.
+        ShadowChoreographer.setPaused(true)
+    }
+
+    val controllers = mutableListOf<ActivityController<out Activity>>()
+
+    val foreground: Activity
+        get() = controllers.last { !it.get().isFinishing }.get()
+
+    fun launch(intent: Intent): AppHost {
+        val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        controllers.add(Robolectric.buildActivity(cls, intent).setup())
+        return this
+    }
+
+    fun <T : Activity> launch(cls: Class<T>, intent: Intent = Intent()): AppHost =
+        launch(intent.setClass(RuntimeEnvironment.getApplication(), cls))
+
+    /** Lets [ms] of app time pass in small steps, following every activity the app starts. */
+    fun run(ms: Long = 500, step: Long = 50): AppHost {
+        var left = ms
+        while (left > 0) {
+            shadowOf(Looper.getMainLooper()).idleFor(step, TimeUnit.MILLISECONDS)
+            Thread.sleep(5)
+            follow()
+            left -= step
+        }
+        // ARouter starts an activity from its own thread: while every activity is finishing, wait for
+        // the next one (real time, the clock stands still).
+        var wait = 500
+        while (controllers.all { it.get().isFinishing } && wait-- > 0) {
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+            follow()
+        }
+        return this
+    }
+
+    /** Starts the activities the app asked for, and lets finished ones go. */
+    fun follow() {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        while (true) {
+            val next = app.nextStartedActivity ?: break
+            if (next.component == null) continue
+            controllers.lastOrNull { !it.get().isFinishing }?.pause()?.stop()
+            launch(next)
+        }
+        controllers.filter { it.get().isFinishing && !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
+    }
+
+    /** Waits, in app time, until [done] holds; fails after [ms]. */
+    fun until(ms: Long = 10000, done: () -> Boolean): AppHost {
+        var left = ms
+        while (!done()) {
+            check(left > 0) { "timed out waiting in ${foreground.javaClass.simpleName}" }
+            run(100)
+            left -= 100
+        }
+        return this
+    }
+
+    fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+
+    /** The texts shown: the foreground activity's, then the open dialog's. */
+    fun texts(): List<String> =
+        texts(foreground.window.decorView) + (dialog()?.window?.decorView?.let { texts(it) } ?: emptyList())
+
+    private fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    fun click(id: Int): AppHost {
+        val view = dialog()?.findViewById<View>(id) ?: foreground.findViewById<View>(id)
+        checkNotNull(view) { "no view ${foreground.resources.getResourceEntryName(id)}" }.performClick()
+        return run(100)
+    }
+
+    /** Draws the foreground window into a PNG file. */
+    fun screenshot(file: File) {
+        val root = foreground.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        dialog()?.window?.decorView?.let { d ->
+            val canvas = Canvas(bitmap)
+            canvas.translate((root.width - d.width) / 2f, (root.height - d.height) / 2f)
+            d.draw(canvas)
+        }
+        file.parentFile?.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}

@@ -1,0 +1,43 @@
+package com.fenritec.host
+
+import android.content.Intent
+import android.net.Uri
+import com.alibaba.android.arouter.launcher.ARouter
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/**
+ * The start command (see README): runs the app in Robolectric from its launcher, or opens the route path
+ * or activity class given as -Dstart.target, lets it run, then prints the foreground activity and its
+ * texts and saves a screenshot. Not part of the test suite (its name matches no test pattern).
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppStart {
+    @Test
+    fun start() {
+        val target = System.getProperty("start.target").orEmpty()
+        val app = RuntimeEnvironment.getApplication()
+        val host = AppHost()
+        when {
+            target.isEmpty() || target.contains(":") -> host.launch(
+                app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+                    .apply { if (target.isNotEmpty()) { action = Intent.ACTION_VIEW; data = Uri.parse(target) } })
+            target.startsWith("/") -> {
+                host.launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!).run(4000)
+                ARouter.getInstance().build(target).navigation()
+            }
+            else -> host.launch(Class.forName(target).asSubclass(android.app.Activity::class.java))
+        }
+        host.run(System.getProperty("start.ms", "5000").toLong())
+        println("Foreground: " + host.foreground.javaClass.name)
+        host.texts().forEach { println("  " + it) }
+        val shot = File(System.getProperty("start.screenshot", "target/screenshot.png")).absoluteFile
+        host.screenshot(shot)
+        println("Screenshot: $shot")
+    }
+}
