@@ -1,20 +1,32 @@
 package com.fenritec.host
 
 import android.app.Activity
+import android.app.Service
 import android.app.Dialog
+import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.media.MediaCodecInfo.CodecCapabilities
+import android.media.MediaCodecInfo.CodecProfileLevel
+import android.media.MediaFormat
 import android.os.Looper
+import android.view.SurfaceView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.liulishuo.filedownloader.services.FileDownloadService
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowMediaCodecList
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.util.concurrent.TimeUnit
 
@@ -28,9 +40,44 @@ class AppHost {
         // Frames come only as the host lets app time pass; else an endless animation (the splash's)
         // moves the clock on by itself, and timers fire early.
         ShadowChoreographer.setPaused(true)
+        decoders()
+    }
+
+    /**
+     * Media is the host's part: ExoPlayer decodes only with a codec in Robolectric's codec list. Adds
+     * pass-through H.264 and AAC decoders (the clips the app streams), as a device has them.
+     */
+    private fun decoders() {
+        for (mime in listOf("video/avc", "audio/mp4a-latm")) {
+            val video = mime.startsWith("video")
+            val caps = MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                .setMediaFormat(MediaFormat().apply { setString(MediaFormat.KEY_MIME, mime) })
+            if (video) caps.setColorFormats(intArrayOf(CodecCapabilities.COLOR_FormatYUV420Flexible))
+                .setProfileLevels(arrayOf(CodecProfileLevel().apply {
+                    profile = CodecProfileLevel.AVCProfileHigh; level = CodecProfileLevel.AVCLevel62 }))
+            val name = "host.$mime"
+            ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(name).setCapabilities(caps.build()).build())
+            ShadowMediaCodec.addDecoder(name, ShadowMediaCodec.CodecConfig(100_000, 100_000) { input, output ->
+                if (video) output.put(input) else input.position(input.limit())
+            })
+        }
     }
 
     val controllers = mutableListOf<ActivityController<out Activity>>()
+    private val services = mutableMapOf<String, Service>()
+
+    /** The MediaPlayers the app made since [playable] was called. */
+    val players = mutableListOf<ShadowMediaPlayer>()
+
+    /**
+     * Media is the host's part: Robolectric's MediaPlayer plays a source (path, URL or URI text) only
+     * once given its MediaInfo. Lets these sources play for [ms] each, and records the players made.
+     */
+    fun playable(vararg sources: String, ms: Int = 1000): AppHost {
+        sources.forEach { ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(it), ShadowMediaPlayer.MediaInfo(ms, 0)) }
+        ShadowMediaPlayer.setCreateListener { _, shadow -> players += shadow }
+        return this
+    }
 
     val foreground: Activity
         get() = controllers.last { !it.get().isFinishing }.get()
@@ -38,11 +85,28 @@ class AppHost {
     fun launch(intent: Intent): AppHost {
         val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
         controllers.add(Robolectric.buildActivity(cls, intent).setup())
+        surfaces(controllers.last().get().window.decorView)
         return this
+    }
+
+    /** A device creates a shown window's surfaces: tells each SurfaceView's callbacks (a VideoView opens its player then). */
+    private fun surfaces(view: View) {
+        if (view is SurfaceView) shadowOf(view).fakeSurfaceHolder.let { h -> h.callbacks.toList().forEach { it.surfaceCreated(h) } }
+        if (view is ViewGroup) (0 until view.childCount).forEach { surfaces(view.getChildAt(it)) }
     }
 
     fun <T : Activity> launch(cls: Class<T>, intent: Intent = Intent()): AppHost =
         launch(intent.setClass(RuntimeEnvironment.getApplication(), cls))
+
+    /** FileDownloader binds its download service: create it here and hand its binder to the bind, as the system would. */
+    fun serveDownloads(): AppHost {
+        val app = RuntimeEnvironment.getApplication()
+        val cls = FileDownloadService.SeparateProcessService::class.java
+        val intent = Intent(app, cls)
+        val binder = Robolectric.buildService(cls, intent).create().get().onBind(intent)
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, cls), binder)
+        return this
+    }
 
     /** Lets [ms] of app time pass in small steps, following every activity the app starts. */
     fun run(ms: Long = 500, step: Long = 50): AppHost {
@@ -64,9 +128,14 @@ class AppHost {
         return this
     }
 
-    /** Starts the activities the app asked for, and lets finished ones go. */
+    /** Starts the activities and services the app asked for, and lets finished activities go. */
     fun follow() {
         val app = shadowOf(RuntimeEnvironment.getApplication())
+        while (true) {
+            val s = app.nextStartedService ?: break
+            val cls = Class.forName(s.component!!.className).asSubclass(Service::class.java)
+            services.getOrPut(cls.name) { Robolectric.buildService(cls, s).create().get() }.onStartCommand(s, 0, 1)
+        }
         while (true) {
             val next = app.nextStartedActivity ?: break
             if (next.component == null) continue

@@ -53,7 +53,7 @@ class PinYinLeftAdapter : ExpandableAdapter<ExpandableAdapter.ViewHolder>() {
     override fun bindChildHolder(holder: ViewHolder, parentPosition: Int, position: Int) {
         val childHolder = holder as ChildHolder
         val parentItem = data!![parentPosition]
-        val word = parentItem.words!!.word
+        val word = parentItem.words!!.word!!
         childHolder.titleTv.text = word[position].toString()
         childHolder.titleTv.isSelected = parentItem.isSelected
 

@@ -15,7 +15,7 @@ class PagerAdapter(fm: FragmentManager) : BaseFragmentPageAdapter<StudyTopChildF
         ZDLog.d("PagerAdapter", "fragments[position].word="+fragments[position].word)
         // The tab title is the word of the fragment at that page; position must be within
         // fragments.
-        return fragments[position].word
+        return fragments[position].word ?: ""
     }
 
     fun getTabView(position: Int) : View {

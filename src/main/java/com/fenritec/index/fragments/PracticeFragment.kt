@@ -151,13 +151,13 @@ class PracticeFragment : BaseFragment<BushouGroupViewModel>() {
      * 显示完成弹窗
      */
     fun showCompleteDiag() {
-        ZDLog.d(mTag, "WordRecord.rightTotal = " + WordRecord.rightTotal + "WordRecord.getWordLength()=" + WordRecord.wordLength)
+        ZDLog.d(mTag, "WordRecord.rightTotal = " + WordRecord.rightTotal + "WordRecord.getWordLength()=" + WordRecord.getWordLength())
 
         // The correct count is wordLength minus the recorded errors; e.g. 10 words with 3 errors
         // shows 7 right and 3 wrong.
         var dlg_third = CustomCompleteDialog(
             context, 1,
-            WordRecord.wordLength - WordRecord.recordClickError.size,
+            WordRecord.getWordLength() - WordRecord.recordClickError.size,
             WordRecord.recordClickError.size, listenerConfirm, listenerCancel
         );
 

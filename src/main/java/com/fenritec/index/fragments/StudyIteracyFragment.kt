@@ -129,7 +129,7 @@ class StudyIteracyFragment : BaseFragment<IteracyViewModel>() {
                     mAdapter.setData(viewBeanList)
                     ZDLog.d(mTag, " mAdapter.data = viewBean=${viewBeanList}")
                     // The first item is the current record until the gallery reports a selection.
-                    WordRecord.setWordRecord(mAdapter.data!![0])
+                    WordRecord.wordRecord = mAdapter.data!![0]
 
                     // Audio url of the last word, used to show the closing guide
                     GuideToWeixin.lastWordUrl = "${djf.decode(GlobalWordData.wordList?.last()?.wordurl)}"
@@ -166,12 +166,12 @@ class StudyIteracyFragment : BaseFragment<IteracyViewModel>() {
 
         }
         recyclerViewStudy.adapter = mAdapter
-        mAdapter.setRecyclerView(recyclerViewStudy)
+        mAdapter.recyclerView = recyclerViewStudy
 
         iv_to_practise.setOnClickListener {
             val random = Random()
             // nextInt(3) yields 0, 1 or 2.
-            RandomRatBackground.setRandomRatBackground(random.nextInt(3))
+            RandomRatBackground.randomRatBackground = random.nextInt(3)
             Navigation.findNavController(it).navigate(R.id.action_studyIteracyFragment_to_practiceFragment2)
             UmengCustomer.onEvent(context,"to_hitmousepractise")
         }
@@ -186,9 +186,9 @@ class StudyIteracyFragment : BaseFragment<IteracyViewModel>() {
         var wordRecord = mAdapter.data!![position]
 
         // Reset the statistics left over from the previous selection
-        WordRecord.setWordRecord(wordRecord)
-        WordRecord.setWordIndex(-1)
-        WordRecord.setRightTotal(0)
+        WordRecord.wordRecord = wordRecord
+        WordRecord.wordIndex = -1
+        WordRecord.rightTotal = 0
         WordRecord.recordClickError.clear()
         ZDLog.d(mTag, " mAdapter.data BeansetOnItemSelectedListener=${wordRecord.words}")
         return wordRecord

@@ -64,7 +64,7 @@ class TangshiPlayActivity : BaseCompatActivity<EmptyViewModel>() {
          * Intent extra key. The value must be a String ArrayList, read with
          * getStringArrayListExtra.
          */
-        val GuessWordARG: String = "WordName"
+        val guessWordARG: String = "WordName"
     }
 
     /**
@@ -81,7 +81,7 @@ class TangshiPlayActivity : BaseCompatActivity<EmptyViewModel>() {
     fun initPlayer() {
 
         // Only index 0 is used. Any further entries in the list are ignored.
-        words = intent.getStringArrayListExtra(GuessWordARG)
+        words = intent.getStringArrayListExtra(guessWordARG)
         videoWordName = words!![0]
         try {
             val urlVideo = "https://api.media-host.example/res/xuetangshi/$videoWordName"

@@ -58,7 +58,7 @@ class XuexiehanziActivity: BaseCompatActivity<EmptyViewModel>() {
         val jsonStr = inputStream.bufferedReader().readText()
         val filename = Gson().fromJson(jsonStr, CFileNameList::class.java)
         ZDLog.d(mTag, "data=$filename")
-        val adapter = CXuexiehanziAdapter(filename.FileNameList)
+        val adapter = CXuexiehanziAdapter(filename.fileNameList)
         findViewById<RecyclerView>(R.id.guess_word_list).layoutManager = gridLayoutManager
         findViewById<RecyclerView>(R.id.guess_word_list).adapter = adapter
         findViewById<TextView>(R.id.guess_biaoti)?.setText(R.string.xuexie_title)

@@ -48,7 +48,7 @@ class ZitiyanbianActivity : BaseCompatActivity<EmptyViewModel>() {
             onBackPressed()
         }
         val gridLayoutManager = GridLayoutManager(this, 2)
-        findViewById<RecyclerView?>(R.id.guess_word_list).itemAnimator.let {
+        findViewById<RecyclerView>(R.id.guess_word_list).itemAnimator.let {
             if (
                 it is DefaultItemAnimator
             )
@@ -59,10 +59,10 @@ class ZitiyanbianActivity : BaseCompatActivity<EmptyViewModel>() {
         val txt_content = reader.readText()
         val data: CFileNameList = Gson().fromJson(txt_content, CFileNameList::class.java)
         ZDLog.d(mTag, "data=" + data)
-        val adapter = ZitiyanbianAdapter(data.getFileNameList())
-        findViewById<RecyclerView?>(R.id.guess_word_list).layoutManager = gridLayoutManager
-        findViewById<RecyclerView?>(R.id.guess_word_list).adapter = adapter
-        findViewById<TextView?>(R.id.guess_biaoti).setText(R.string.yanbian_title)
+        val adapter = ZitiyanbianAdapter(data.fileNameList)
+        findViewById<RecyclerView>(R.id.guess_word_list).layoutManager = gridLayoutManager
+        findViewById<RecyclerView>(R.id.guess_word_list).adapter = adapter
+        findViewById<TextView>(R.id.guess_biaoti).setText(R.string.yanbian_title)
 
     }
 }

@@ -29,7 +29,7 @@ public class CGuessAdapter extends RecyclerView.Adapter<CGuessHolder> {
 
     @Override
     public void onBindViewHolder(CGuessHolder holder, int position) {
-        List<String> praticehanzi = new ArrayList<String>();
+        ArrayList<String> praticehanzi = new ArrayList<String>();
         // Three consecutive items: forward from position, or backward near the end of the list
         int cnt=items.size()-2;
         // Rows before the last two take position, +1 and +2. The last two go backward, so with

@@ -42,7 +42,7 @@ class CGuessHolder(layoutInflater: LayoutInflater, parent: ViewGroup?) : Recycle
     private val onClickListener = View.OnClickListener {
 
         ARouterUtil.go("/main/GuessPlayActivity")
-                .withStringArrayList(GuessPlayActivity.guessWordARG, list)
+                .withStringArrayList(GuessPlayActivity.getGuessWordARG(), list)
                 .navigation()
 
     }

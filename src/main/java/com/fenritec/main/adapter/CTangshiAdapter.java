@@ -30,7 +30,7 @@ public class CTangshiAdapter extends RecyclerView.Adapter<CTangshiHolder> {
 
     @Override
     public void onBindViewHolder(CTangshiHolder holder, int position) {
-        List<String> praticehanzi = new ArrayList<String>();
+        ArrayList<String> praticehanzi = new ArrayList<String>();
 
                 // The holder takes a list, so each row wraps its one item.
                 praticehanzi.add(items.get(position));

@@ -30,7 +30,7 @@ public class CXuexiehanziAdapter extends RecyclerView.Adapter<CXuexiehanziHolder
 
     @Override
     public void onBindViewHolder(CXuexiehanziHolder holder, int position) {
-        List<String> praticehanzi = new ArrayList<String>();
+        ArrayList<String> praticehanzi = new ArrayList<String>();
 
         // The holder takes a list, so each row wraps its one item.
         praticehanzi.add(items.get(position));

@@ -30,7 +30,7 @@ public class XiangxingtujieAdapter extends RecyclerView.Adapter<XiangxingtujieHo
 
     @Override
     public void onBindViewHolder(XiangxingtujieHolder holder, int position) {
-        List<String> praticehanzi = new ArrayList<String>();
+        ArrayList<String> praticehanzi = new ArrayList<String>();
 
         // The holder takes a list, so each row wraps its one item.
         praticehanzi.add(items.get(position));

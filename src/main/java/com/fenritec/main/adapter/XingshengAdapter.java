@@ -30,7 +30,7 @@ public class XingshengAdapter extends RecyclerView.Adapter<XingshengHolder> {
 
     @Override
     public void onBindViewHolder(XingshengHolder holder, int position) {
-        List<String> praticehanzi = new ArrayList<String>();
+        ArrayList<String> praticehanzi = new ArrayList<String>();
 
         // The holder takes a list, so each row wraps its one item.
         praticehanzi.add(items.get(position));

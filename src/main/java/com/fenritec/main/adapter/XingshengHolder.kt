@@ -31,7 +31,7 @@ class XingshengHolder(layoutInflater: LayoutInflater, parent: ViewGroup) :
     ) {
 
     var mTAG = "XingshengHolder"
-    private var guess_word: TextView?
+    private var guess_word: TextView? = null
     private var list = ArrayList<String>()
     private var indicator: View?
     private var item_card: View?

@@ -30,7 +30,7 @@ public class ZitiyanbianAdapter extends RecyclerView.Adapter<ZitiyanbianHolder> 
 
     @Override
     public void onBindViewHolder(ZitiyanbianHolder holder, int position) {
-        List<String> m_zitiyanbian = new ArrayList<String>();
+        ArrayList<String> m_zitiyanbian = new ArrayList<String>();
 
         // The holder takes a list, so each row wraps its one item.
         m_zitiyanbian.add(items.get(position));

@@ -26,7 +26,7 @@ class ZitiyanbianHolder(layoutInflater: LayoutInflater, parent: ViewGroup) :
 
     private val mTAG = "ZitiyanbianHolder"
 
-    private var guess_word: TextView?
+    private var guess_word: TextView? = null
     private var indicator: View?
     private var item_card: View?
     private var videoFileName: String = ""

@@ -51,7 +51,7 @@ class ExercisesFragment : BaseFragment<EmptyViewModel>() {
     private fun onAnswerClick(view: View) {
         // The expected answer is the first value of the pair for the current index.
         val word = teacherDrawbleIDManger.getTransdrawable(wordIndex,BaseApplication.getContext()).first
-        if(wordIndex <=teacherDrawbleIDManger.getWordAnimMap().size){
+        if(wordIndex <=teacherDrawbleIDManger.wordAnimMap.size){
             when (view.id) {
                 R.id.iv_ex_left -> {
                     // A choice is correct only when the tapped view's text equals word exactly.
@@ -190,7 +190,7 @@ class ExercisesFragment : BaseFragment<EmptyViewModel>() {
                     override fun onAnimationEnd(animation: Animator) {
                         // This runs after wordIndex++ and goNextWord, so reaching the map size
                         // means the last word has been answered.
-                        if(wordIndex>=teacherDrawbleIDManger.getWordAnimMap().size){
+                        if(wordIndex>=teacherDrawbleIDManger.wordAnimMap.size){
                             // Navigates only while still on exercisesFragment, so a repeated end
                             // callback does not navigate again.
                             if(Navigation.findNavController(this@ExercisesFragment.requireView().findViewById<TextView>(R.id.iv_ex_right)).currentDestination?.id==R.id.exercisesFragment){

@@ -303,6 +303,8 @@ class LightPlayFragment :
         requireView().findViewById<TextView>(R.id.iv_ex_left).setOnClickListener(onClickListener)
         requireView().findViewById<TextView>(R.id.iv_ex_middle).setOnClickListener(onClickListener)
         requireView().findViewById<TextView>(R.id.iv_ex_right).setOnClickListener(onClickListener)
+        requireView().findViewById<ImageView>(R.id.im_ex_sound).setOnClickListener(onSoundClickListener)
+        requireView().findViewById<ImageView>(R.id.im_ex_return).setOnClickListener(onbackClickListener)
     }
 
 }

@@ -51,12 +51,12 @@ class PoetryPlayActivity : BaseCompatActivity<EmptyViewModel>() {
 
     fun initPlayer() {
         val poetryName = intent.getStringExtra(Data.argVidePlayName)
-        ZDLog.d(getMTag(), "poetryName=$poetryName")
+        ZDLog.d(mTag, "poetryName=$poetryName")
         try{
             // The file name is the poem title the list passes in, so server file names must match
             // the titles.
             val urlVideo = "https://api.poetry-video.example/res/siweidaotu/$poetryName.mp4"
-            ZDLog.d(getMTag(), "urlVideo=$urlVideo")
+            ZDLog.d(mTag, "urlVideo=$urlVideo")
             // The view is bound before prepare so the first decoded frame has a surface to render
             // into.
             player = ExoPlayerFactory.newSimpleInstance(this).apply {
@@ -79,7 +79,7 @@ class PoetryPlayActivity : BaseCompatActivity<EmptyViewModel>() {
                 override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                     when (playbackState) {
                         Player.STATE_ENDED -> {
-                            ZDLog.d(getMTag(), "Player.STATE_ENDED")
+                            ZDLog.d(mTag, "Player.STATE_ENDED")
                             // Pause and seek to 10 ms so a frame stays on screen behind the replay
                             // button instead of a blank view.
                             player!!.playWhenReady = false
@@ -90,13 +90,13 @@ class PoetryPlayActivity : BaseCompatActivity<EmptyViewModel>() {
                             // Reached again after every rebuffer or seek, so the video view is
                             // re-shown each time.
                             showVideoView()
-                            ZDLog.d(getMTag(), "Player.STATE_READY")
+                            ZDLog.d(mTag, "Player.STATE_READY")
                         }
                         Player.STATE_BUFFERING -> {
-                            ZDLog.d(getMTag(), "Player.STATE_BUFFERING")
+                            ZDLog.d(mTag, "Player.STATE_BUFFERING")
                         }
                         Player.STATE_IDLE -> {
-                            ZDLog.d(getMTag(), "Player.STATE_IDLE")
+                            ZDLog.d(mTag, "Player.STATE_IDLE")
                         }
                     }
                 }
@@ -107,7 +107,7 @@ class PoetryPlayActivity : BaseCompatActivity<EmptyViewModel>() {
                 }
             })
         } catch (e: FileNotFoundException) {
-            ZDLog.d(getMTag(), "setVideoURI= Exception$e")
+            ZDLog.d(mTag, "setVideoURI= Exception$e")
             hideVideoViewForError()
         }
     }

@@ -150,7 +150,7 @@ class AmPicturePuzzle(
                 flyView.visibility = View.INVISIBLE
                 yahei.visibility=View.INVISIBLE
                 ZDLog.d(mTag,"level =" + level + "right=" + right + "wrong=" + wrong+"score="+ score )
-                SucessFailedDialog(flyView.context, level = level, right = right, wrong = wrong, score = score, isSuccess = true,goHome ,goLevel ).show()
+                SucessFailedDialog(flyView.context, level, right, wrong, score, true, goHome, goLevel).show()
             }
 
             override fun onAnimationCancel(animation: Animator) {

@@ -83,7 +83,7 @@ open class CRatBaseView : ConstraintLayout {
             null
         }
 
-        ratDraw?.run {
+        (ratDraw as? AnimationDrawable)?.run {
             isRunning
             stop()
         }

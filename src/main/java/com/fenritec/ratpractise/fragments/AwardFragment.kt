@@ -135,7 +135,7 @@ class AwardFragment : BaseFragment<EmptyViewModel>() ,View.OnClickListener{
         }
         // The saved sequence sets the order of puzzles. A name with no matching branch below is
         // ignored, and a save value of -1 means there is nothing to show for that puzzle.
-        for(puzzleName in sp.getListPizzleSequence()){
+        for(puzzleName in sp.listPizzleSequence){
             val index = sp.getPuzzleSaveMax(puzzleName)
             if(index == -1) continue
             var i = 0
@@ -152,7 +152,7 @@ class AwardFragment : BaseFragment<EmptyViewModel>() ,View.OnClickListener{
                     // only; with map value null it shows 0 to 3.
                     loop@ while (true) {
                         ZDLog.d(mTag,"index="+i +"pazzleName="+puzzleName)
-                        if(sp.getPuzzleMap()[puzzleName] == null || i != sp.getPuzzleMap()[puzzleName]){
+                        if(sp.puzzleMap[puzzleName] == null || i != sp.puzzleMap[puzzleName]){
                             dijiaList[i].visibility = View.VISIBLE
                             if (i == index) {
                                 break@loop
@@ -172,7 +172,7 @@ class AwardFragment : BaseFragment<EmptyViewModel>() ,View.OnClickListener{
                     if (index<0) continue
                     while (true) {
                         ZDLog.d(mTag,"index="+i +"pazzleName="+puzzleName)
-                        if(sp.getPuzzleMap()[puzzleName] == null || i != sp.getPuzzleMap()[puzzleName]){
+                        if(sp.puzzleMap[puzzleName] == null || i != sp.puzzleMap[puzzleName]){
                             xiaofeixiaList[i].visibility = View.VISIBLE
                             if (i == index) {
                                 break
@@ -190,7 +190,7 @@ class AwardFragment : BaseFragment<EmptyViewModel>() ,View.OnClickListener{
                     if (index<0) continue
                     while (true) {
                         ZDLog.d(mTag,"index="+i +"pazzleName="+puzzleName)
-                        if(sp.getPuzzleMap()[puzzleName] == null || i != sp.getPuzzleMap()[puzzleName]){
+                        if(sp.puzzleMap[puzzleName] == null || i != sp.puzzleMap[puzzleName]){
                             xiaomaList[i].visibility = View.VISIBLE
                             if (i == index) {
                                 break
@@ -208,7 +208,7 @@ class AwardFragment : BaseFragment<EmptyViewModel>() ,View.OnClickListener{
                     if (index<0) continue
                     while (true) {
                         ZDLog.d(mTag,"index="+i +"pazzleName="+puzzleName)
-                        if(sp.getPuzzleMap()[puzzleName] == null || i != sp.getPuzzleMap()[puzzleName]){
+                        if(sp.puzzleMap[puzzleName] == null || i != sp.puzzleMap[puzzleName]){
                             heimaoList[i].visibility = View.VISIBLE
                             if (i == index) {
                                 break
@@ -226,7 +226,7 @@ class AwardFragment : BaseFragment<EmptyViewModel>() ,View.OnClickListener{
                     if (index<0) continue
                     while (true) {
                         ZDLog.d(mTag,"index="+i +"pazzleName="+puzzleName)
-                        if(sp.getPuzzleMap()[puzzleName] == null || i != sp.getPuzzleMap()[puzzleName]){
+                        if(sp.puzzleMap[puzzleName] == null || i != sp.puzzleMap[puzzleName]){
                             labexiaoxinList[i].visibility = View.VISIBLE
                             if (i == index) {
                                 break
@@ -244,7 +244,7 @@ class AwardFragment : BaseFragment<EmptyViewModel>() ,View.OnClickListener{
                     if (index<0) continue
                     while (true) {
                         ZDLog.d(mTag,"index="+i +"pazzleName="+puzzleName)
-                        if(sp.getPuzzleMap()[puzzleName] == null || i != sp.getPuzzleMap()[puzzleName]){
+                        if(sp.puzzleMap[puzzleName] == null || i != sp.puzzleMap[puzzleName]){
                             kenanList[i].visibility = View.VISIBLE
                             if (i == index) {
                                 break

@@ -259,7 +259,7 @@ class RatPractiseFragment : GameBaseFragment<RatPractiseViewModel>() {
                     } else {
                         // Each wrong tap is recorded, so two misses on one word count twice
                         // against the score.
-                        wronglistRecord.add(rat.getMyword())
+                        wronglistRecord.add(rat.myword)
                         rightlistRecord.add(rightWordList[playword])
                         ZDLog.d(mTag, "wronglistRecord=" + wronglistRecord + "rightlistRecord=" + rightlistRecord)
                         rat.Cry()

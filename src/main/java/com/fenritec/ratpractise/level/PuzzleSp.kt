@@ -130,7 +130,7 @@ class PuzzleSp {
             if (levelIndex > puzzleMap.get(spKey)!! ) {
                 return puzzleMap.get(spKey)!!
             }else{
-                return levelIndex - 1
+                return levelIndex - 2
             }
         }
             listPizzleSequence[1] ->{
@@ -139,8 +139,8 @@ class PuzzleSp {
                 val tmp = levelIndex - puzzleMap.get(listPizzleSequence.get(0))!!
                 if (levelIndex > puzzleMap.get(spKey)!! + puzzleMap.get(listPizzleSequence.get(0))!! ) {
                     return puzzleMap.get(spKey)!!
-                }else if (tmp > 0){
-                    return tmp
+                }else if (tmp > 1){
+                    return tmp - 2
                 }
             }
 
@@ -160,13 +160,13 @@ class PuzzleSp {
                             "puzzleMap.get(\"dijia\")="+puzzleMap.get(listPizzleSequence.get(0)).toString()+
                             "puzzleMap.get(\"xiaofeixia\")="+puzzleMap.get(listPizzleSequence.get(1)).toString())
                     return puzzleMap.get(spKey)!!
-                }else if (tmp > 0){
+                }else if (tmp > 1){
                     ZDLog.d(mTag,"return gameLevel -1 ="+(levelIndex-1)+
                             "gameLevel= "+levelIndex+
                             "puzzleMap.get(spKey)="+ puzzleMap.get(spKey).toString()+
                             "puzzleMap.get(\"dijia\")="+puzzleMap.get(listPizzleSequence.get(0)).toString()+
                             "puzzleMap.get(\"xiaofeixia\")="+puzzleMap.get(listPizzleSequence.get(1)).toString())
-                    return tmp
+                    return tmp - 2
                 }
             }
             listPizzleSequence[3] ->{
@@ -185,13 +185,13 @@ class PuzzleSp {
                             "puzzleMap.get(\"dijia\")="+puzzleMap.get(listPizzleSequence.get(0)).toString()+
                             "puzzleMap.get(\"xiaofeixia\")="+puzzleMap.get(listPizzleSequence.get(1)).toString())
                     return puzzleMap.get(spKey)!!
-                }else if (tmp > 0){
+                }else if (tmp > 1){
                     ZDLog.d(mTag,"return gameLevel -1 ="+(levelIndex-1)+
                             "gameLevel= "+levelIndex+
                             "puzzleMap.get(spKey)="+ puzzleMap.get(spKey).toString()+
                             "puzzleMap.get(\"dijia\")="+puzzleMap.get(listPizzleSequence.get(0)).toString()+
                             "puzzleMap.get(\"xiaofeixia\")="+puzzleMap.get(listPizzleSequence.get(1)).toString())
-                    return tmp
+                    return tmp - 2
                 }
             }
             listPizzleSequence[4] ->{
@@ -211,13 +211,13 @@ class PuzzleSp {
                             "puzzleMap.get(\"dijia\")="+puzzleMap.get(listPizzleSequence.get(0)).toString()+
                             "puzzleMap.get(\"xiaofeixia\")="+puzzleMap.get(listPizzleSequence.get(1)).toString())
                     return puzzleMap.get(spKey)!!
-                }else if (tmp > 0){
+                }else if (tmp > 1){
                     ZDLog.d(mTag,"return gameLevel -1 ="+(levelIndex-1)+
                             "gameLevel= "+levelIndex+
                             "puzzleMap.get(spKey)="+ puzzleMap.get(spKey).toString()+
                             "puzzleMap.get(\"dijia\")="+puzzleMap.get(listPizzleSequence.get(0)).toString()+
                             "puzzleMap.get(\"xiaofeixia\")="+puzzleMap.get(listPizzleSequence.get(1)).toString())
-                    return tmp
+                    return tmp - 2
                 }
             }
             listPizzleSequence[5] ->{
@@ -241,13 +241,13 @@ class PuzzleSp {
                             "puzzleMap.get(\"dijia\")="+puzzleMap.get(listPizzleSequence.get(0)).toString()+
                             "puzzleMap.get(\"xiaofeixia\")="+puzzleMap.get(listPizzleSequence.get(1)).toString())
                     return puzzleMap.get(spKey)!!
-                }else if (tmp > 0){
+                }else if (tmp > 1){
                     ZDLog.d(mTag,"return gameLevel -1 ="+(levelIndex-1)+
                             "gameLevel= "+levelIndex+
                             "puzzleMap.get(spKey)="+ puzzleMap.get(spKey).toString()+
                             "puzzleMap.get(\"dijia\")="+puzzleMap.get(listPizzleSequence.get(0)).toString()+
                             "puzzleMap.get(\"xiaofeixia\")="+puzzleMap.get(listPizzleSequence.get(1)).toString())
-                    return tmp
+                    return tmp - 2
                 }
             }
         }

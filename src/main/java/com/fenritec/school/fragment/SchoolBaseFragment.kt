@@ -52,8 +52,8 @@ abstract class SchoolBaseFragment<T : EmptyViewModel> : BaseFragment<T>() {
      * 没有可用字词时返回 false，交由课程学习处理。
      */
     private fun trySetupZiyuanRowLearn(): Boolean {
-        if (!SchoolLearnSource.isZiyuanRows) return false
-        val rowIndices = SchoolZiyuanRowSelection.selectedIndices
+        if (!SchoolLearnSource.isZiyuanRows()) return false
+        val rowIndices = SchoolZiyuanRowSelection.getSelectedIndices()
         if (rowIndices.isEmpty()) return false
 
         val ctx = context ?: return false
@@ -68,7 +68,7 @@ abstract class SchoolBaseFragment<T : EmptyViewModel> : BaseFragment<T>() {
         curatedStartIndex = 0
         val chapter = Chapter(
             words.toMutableList(), null, null, null,
-            name = "字词列表"
+            chapterName = "字词列表"
         )
         globalSchoolData.needStudyChapter = mutableListOf(chapter)
         ZDLog.d(mTag, "ziyuanRows learn words=${words.size} rows=${rowIndices.size}")
@@ -84,8 +84,8 @@ abstract class SchoolBaseFragment<T : EmptyViewModel> : BaseFragment<T>() {
         }
 
         val selectedUnitName = ChapterRecord.getUnit()
-        val selectedGrade = GradeRecord.getGrade()
-        val selectedSemester = GradeRecord.getSemester()
+        val selectedGrade = GradeRecord.grade
+        val selectedSemester = GradeRecord.semester
 
         // An inaccessible unit opens the purchase dialog and leaves this page.
         if (!SchoolAccessHelper.isUnitAccessible(selectedGrade, selectedSemester, selectedUnitName)) {
@@ -96,7 +96,7 @@ abstract class SchoolBaseFragment<T : EmptyViewModel> : BaseFragment<T>() {
 
         ZDLog.d(mTag, "chaptersSet=$chapterNames unitName=$selectedUnitName")
 
-        val bookName = GradeRecord.getCurrentGradeKey()
+        val bookName = GradeRecord.currentGradeKey
         val book = globalSchoolData.readJson(context, bookName)
         // Units are matched by substring, and the first unit whose name contains the selection
         // wins.
@@ -135,7 +135,7 @@ abstract class SchoolBaseFragment<T : EmptyViewModel> : BaseFragment<T>() {
         curatedStartIndex = startIndex
         val chapter = Chapter(
             words.toMutableList(), null, null, null,
-            name = "字源学习"
+            chapterName = "字源学习"
         )
         globalSchoolData.needStudyChapter = mutableListOf(chapter)
         ZDLog.d(mTag, "curatedLearn words=${words.size} startIndex=$startIndex")

@@ -60,10 +60,10 @@ class SchoolContentSelectFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // 恢复年级和学期记录
-        currentGrade = GradeRecord.getGrade()
+        currentGrade = GradeRecord.grade
         // Grade and semester must be restored before the setup calls, because setupGradeTabs and
         // setupSemesterSwitch draw the tabs from these fields right away.
-        currentSemester = GradeRecord.getSemester()
+        currentSemester = GradeRecord.semester
 
         setupBackButton(view)
         setupGradeTabs(view)
@@ -250,7 +250,7 @@ class SchoolContentSelectFragment : Fragment() {
     private fun refreshContent(view: View) {
         // 清除内存缓存，确保切换年级后能加载到正确的 JSON 文件
         globalSchoolData.clearCache()
-        val grade = GradeRecord.getCurrentGradeKey()
+        val grade = GradeRecord.currentGradeKey
         // The context is null once the fragment is detached, and readJson receives it as is.
         val book = globalSchoolData.readJson(context, grade)
         refreshUnitList(view, book)
@@ -306,7 +306,7 @@ class SchoolContentSelectFragment : Fragment() {
                     writingWords,
                     vocabList,
                     chapterNames,  // 传递章节名称
-                    isLocked = !SchoolAccessHelper.isUnitAccessible(currentGrade, currentSemester, unitName)
+                    locked = !SchoolAccessHelper.isUnitAccessible(currentGrade, currentSemester, unitName)
                 )
             )
         }

@@ -1,7 +1,7 @@
 package com.fenritec.school.fragment
 
 import android.graphics.Color
-import android.graphics.drawable.Animatable2
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat
 import android.graphics.drawable.Drawable
 import android.os.Build
 import android.view.View
@@ -58,7 +58,7 @@ class SchoolLearnFragment : SchoolBaseFragment<EmptyViewModel>() {
     private var currentWordIndex = 0
     private var pendingXiangxingPlay = false
     private var pendingStrokePlay = false
-    private var strokeEndCallback: Animatable2.AnimationCallback? = null
+    private var strokeEndCallback: Animatable2Compat.AnimationCallback? = null
     private var xiangxingLoadToken = 0
     private var vocabRequestToken = 0
 
@@ -98,7 +98,7 @@ class SchoolLearnFragment : SchoolBaseFragment<EmptyViewModel>() {
     private fun navigateBackFromLearn() {
         val schoolActivity = activity as? SchoolActivity
         // In direct-learn mode, back closes the whole activity instead of popping the nav stack.
-        if (schoolActivity?.isDirectLearn() == true) {
+        if (schoolActivity?.isDirectLearn == true) {
             ZDLog.d(mTag, "directLearn back -> finish SchoolActivity")
             schoolActivity.finish()
             return
@@ -132,7 +132,7 @@ class SchoolLearnFragment : SchoolBaseFragment<EmptyViewModel>() {
     override fun onCompleteDownload() {
         buildFlatWordList()
         setupCharNav()
-        val curatedIdx = getCuratedStartIndex()
+        val curatedIdx = curatedStartIndex
         // 0 is treated like "no curated start" and goes through showCurrentWord; an index at or
         // beyond the list size also falls back there.
         if (curatedIdx > 0 && curatedIdx < flatWordList.size) {
@@ -147,27 +147,27 @@ class SchoolLearnFragment : SchoolBaseFragment<EmptyViewModel>() {
         // The vocab cache is cleared on every rebuild so chips from an earlier chapter set are not
         // reused.
         SchoolVocabResolver.clearCache()
-        val learningType = GradeRecord.getLearningType()
-        val chapters = globalSchoolData.getNeedStudyChapter()
+        val learningType = GradeRecord.learningType
+        val chapters = globalSchoolData.needStudyChapter
         for (chapter in chapters) {
             when (learningType) {
-                LearningType.VOCABULARY -> chapter.getGroupWords()?.let { flatWordList.addAll(it) }
-                LearningType.RECOGNITION -> chapter.getGroupWords()?.let { flatWordList.addAll(it) }
+                LearningType.VOCABULARY -> chapter.groupWords?.let { flatWordList.addAll(it) }
+                LearningType.RECOGNITION -> chapter.groupWords?.let { flatWordList.addAll(it) }
                 LearningType.WRITING ->
-                    (chapter.getWritingWords() ?: chapter.getGroupWords())?.let { flatWordList.addAll(it) }
+                    (chapter.writingWords ?: chapter.groupWords)?.let { flatWordList.addAll(it) }
             }
         }
         // If the chosen learning type yields no words, for example no writing or group words at
         // all, group words are collected again so the list is not left empty.
         if (flatWordList.isEmpty()) {
             for (chapter in chapters) {
-                chapter.getGroupWords()?.let { flatWordList.addAll(it) }
+                chapter.groupWords?.let { flatWordList.addAll(it) }
             }
         }
     }
 
     private fun setupCharNav() {
-        val names = flatWordList.map { it.getWordName() }
+        val names = flatWordList.map { it.wordName }
         charNavAdapter = CharNavAdapter(names) { position ->
             navigateToWord(position)
         }
@@ -235,7 +235,7 @@ class SchoolLearnFragment : SchoolBaseFragment<EmptyViewModel>() {
         // flatWordList.
         if (position < 0 || position >= flatWordList.size) return
         currentWordIndex = position
-        charNavAdapter.setSelectedPosition(position)
+        charNavAdapter.selectedPosition = position
         val lm = rvCharNav.layoutManager as? LinearLayoutManager
         if (lm != null) {
             val start = resources.getDimensionPixelSize(R.dimen.learn_content_margin)
@@ -265,15 +265,15 @@ class SchoolLearnFragment : SchoolBaseFragment<EmptyViewModel>() {
     // ===== 象形 =====
 
     private fun loadXiangxingGif(wordInfo: CWordInfo) {
-        val folder = wordInfo.getGroupFolder()
-        val key = wordInfo.getFileKey()
+        val folder = wordInfo.groupFolder
+        val key = wordInfo.fileKey
         // Each call takes a new token, so a download finishing for a word the user has already
         // left sees a mismatch at the check in onComplete and leaves the screen alone.
         val token = ++xiangxingLoadToken
         gifXiangxing.setImageDrawable(null)
 
         if (folder.isNullOrBlank() || key.isNullOrBlank()) {
-            ZDLog.w(mTag, "loadXiangxingGif missing folder/key for ${wordInfo.getWordName()}")
+            ZDLog.w(mTag, "loadXiangxingGif missing folder/key for ${wordInfo.wordName}")
             setXiangxingLoading(false)
             return
         }
@@ -292,7 +292,7 @@ class SchoolLearnFragment : SchoolBaseFragment<EmptyViewModel>() {
             localFile.delete()
         }
 
-        ZDLog.d(mTag, "loadXiangxingGif lazy download for ${wordInfo.getWordName()}")
+        ZDLog.d(mTag, "loadXiangxingGif lazy download for ${wordInfo.wordName}")
         setXiangxingLoading(true)
         btnPlayGif.visibility = View.INVISIBLE
 
@@ -305,7 +305,7 @@ class SchoolLearnFragment : SchoolBaseFragment<EmptyViewModel>() {
                 if (success && SchoolV2Storage.isValidGif(localFile)) {
                     showLocalXiangxingGif(localFile.absolutePath)
                 } else {
-                    ZDLog.e(mTag, "loadXiangxingGif failed for ${wordInfo.getWordName()}")
+                    ZDLog.e(mTag, "loadXiangxingGif failed for ${wordInfo.wordName}")
                     btnPlayGif.visibility = View.VISIBLE
                 }
             }
@@ -452,11 +452,11 @@ class SchoolLearnFragment : SchoolBaseFragment<EmptyViewModel>() {
         // Animatable2 exists only from API 23, so on older devices no end callback is registered
         // and the end-of-play actions in onEnd do not run.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return
-        val animatable = drawable as? Animatable2 ?: return
+        val animatable = drawable as? Animatable2Compat ?: return
         // Only one stroke callback is kept; the previous one is unregistered before the new one
         // replaces it.
         strokeEndCallback?.let { animatable.unregisterAnimationCallback(it) }
-        strokeEndCallback = object : Animatable2.AnimationCallback() {
+        strokeEndCallback = object : Animatable2Compat.AnimationCallback() {
             override fun onAnimationEnd(drawable: Drawable?) {
                 // If the fragment's view is already gone, view is null and onEnd is skipped.
                 view?.post { onEnd() }
@@ -468,14 +468,14 @@ class SchoolLearnFragment : SchoolBaseFragment<EmptyViewModel>() {
     // ===== 组词 flexbox =====
 
     private fun loadVocabArea(wordInfo: CWordInfo) {
-        val word = wordInfo.getWordName()
+        val word = wordInfo.wordName
         val token = ++vocabRequestToken
         flexboxVocab.removeAllViews()
         tvVocabHint.visibility = View.VISIBLE
         tvVocabHint.text = "组词加载中…"
 
         val local = SchoolVocabResolver.resolveLocal(
-            context, word, globalSchoolData.getNeedStudyChapter(), wordInfo
+            context, word, globalSchoolData.needStudyChapter, wordInfo
         )
         if (local.isNotEmpty()) {
             renderVocabChips(local)
@@ -485,7 +485,7 @@ class SchoolLearnFragment : SchoolBaseFragment<EmptyViewModel>() {
         SchoolVocabResolver.fetchRemoteIfNeeded(viewLifecycleOwner, word, local) { merged ->
             if (!isAdded || token != vocabRequestToken) return@fetchRemoteIfNeeded
             // This second check compares the word itself, in addition to the token.
-            val current = flatWordList.getOrNull(currentWordIndex)?.getWordName()
+            val current = flatWordList.getOrNull(currentWordIndex)?.wordName
             if (current != word) return@fetchRemoteIfNeeded
             renderVocabChips(merged)
         }
@@ -495,7 +495,7 @@ class SchoolLearnFragment : SchoolBaseFragment<EmptyViewModel>() {
         flexboxVocab.removeAllViews()
         if (vocabs.isEmpty()) {
             tvVocabHint.visibility = View.VISIBLE
-            val word = flatWordList.getOrNull(currentWordIndex)?.getWordName() ?: ""
+            val word = flatWordList.getOrNull(currentWordIndex)?.wordName ?: ""
             tvVocabHint.text = "暂无「${word}」的组词"
             return
         }
@@ -572,8 +572,8 @@ class SchoolLearnFragment : SchoolBaseFragment<EmptyViewModel>() {
     private fun playCurrentAudio() {
         if (flatWordList.isEmpty()) return
         val wordInfo = flatWordList[currentWordIndex]
-        val folder = wordInfo.getGroupFolder()
-        val key = wordInfo.getFileKey()
+        val folder = wordInfo.groupFolder
+        val key = wordInfo.fileKey
         if (folder != null && key != null) {
             val local = SchoolV2Storage.localFile(folder, key, "mp3")
             // A local MP3 that fails validation is deleted, and the remote URL is used instead.
@@ -591,7 +591,7 @@ class SchoolLearnFragment : SchoolBaseFragment<EmptyViewModel>() {
                 return
             }
         }
-        ZDLog.w(mTag, "playCurrentAudio: audio missing for ${wordInfo.getWordName()}")
+        ZDLog.w(mTag, "playCurrentAudio: audio missing for ${wordInfo.wordName}")
     }
 
     private fun playVocabAudio(vocab: String) {
@@ -605,7 +605,7 @@ class SchoolLearnFragment : SchoolBaseFragment<EmptyViewModel>() {
         // The trial-end dialog appears at most once per fragment instance. It only shows in
         // curated trial preview, with no purchase, after playing the last word.
         if (trialEndShown) return
-        if (!getCuratedTrialPreview()) return
+        if (!curatedTrialPreview) return
         if (SchoolAccessHelper.hasAnyPurchase()) return
         if (flatWordList.isEmpty()) return
         if (currentWordIndex != flatWordList.lastIndex) return

@@ -115,7 +115,7 @@ open class WinterFragment : Fragment() {
 
     // 生成错误答案列表时避免重复字符与正确答案冲突
     fun generateWrongList() {
-        val wordList = WordList.getWordList()
+        val wordList = WordList.wordList
         val poolList = ArrayList<String?>()
         // Keeps drawing until there are three distractors per right word, for example 5 words need
         // 15. SetWord() reads them three per round.

@@ -1,0 +1,10 @@
+package com.fenritec.module_poetry.activity
+
+import com.fenritec.common.base.BaseCompatActivity
+import com.fenritec.common.empty.EmptyViewModel
+import com.fenritec.module_poetry.R
+
+/** Route /poetry/PoetryActivity: hosts PoetryFragment, the poem list (declared in its layout). */
+class PoetryActivity : BaseCompatActivity<EmptyViewModel>() {
+    override fun getContentLayoutId(): Int = R.layout.activity_poetry
+}

@@ -1,0 +1,99 @@
+package com.fenritec.index.activities
+
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import com.alibaba.android.arouter.launcher.ARouter
+import com.fenritec.common.global.GWordStudyIndex
+import com.fenritec.common.global.GlobalWordData
+import com.fenritec.common.utils.LZTFileUtils
+import com.fenritec.host.AppHost
+import com.fenritec.index.R
+import com.fenritec.index.fragments.StudyTopChildFragment
+import com.fenritec.index.fragments.StudyTopFragment
+import com.fenritec.index.rat.WordRecord
+import com.google.android.material.tabs.TabLayout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import pl.droidsonroids.gif.GifDrawable
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class StudyActivityTest {
+
+    /** As the word list does: tick groups, then open the study route. */
+    private fun study(vararg groups: String): AppHost {
+        GlobalWordData.wordList = null
+        groups.forEach { GWordStudyIndex().putSpindex(it) }
+        val host = AppHost()
+        ARouter.getInstance().build("/index/StudyActivity").navigation()
+        host.run(100)
+        assertTrue(host.foreground is StudyActivity)
+        return host
+    }
+
+    private fun AppHost.top(): StudyTopFragment? = foreground.let { it as StudyActivity }.supportFragmentManager
+        .primaryNavigationFragment?.childFragmentManager?.fragments?.firstOrNull()
+        ?.childFragmentManager?.findFragmentById(R.id.fragment_container) as StudyTopFragment?
+
+    private fun Fragment.shown(id: Int) = view?.findViewById<View>(id)?.visibility == View.VISIBLE
+
+    @Test
+    fun selectedGroupShowsItsCharactersAfterTheZipAndATabPlaysItsAudio() {
+        val host = study("2")
+        host.until(30000) { host.top()?.childFragmentManager?.fragments?.any { it.shown(R.id.im_study_play) } == true }
+        val tabs = host.foreground.findViewById<TabLayout>(R.id.words_title_container)
+        assertEquals(listOf("六", "七", "八", "九", "十"), (0 until tabs.tabCount).map {
+            tabs.getTabAt(it)!!.customView!!.findViewById<TextView>(R.id.iv_tab_word).text.toString() })
+        val url = WordRecord.wordRecord!!.words!!.wordurl!!
+        val dir = File(LZTFileUtils.getAppWorkDataPath(url))
+        assertEquals(10, dir.list()!!.size)
+        assertTrue(!File(LZTFileUtils.getDownloadSavePath(url)).exists())
+
+        tabs.getTabAt(1)!!.select()
+        host.run(300)
+        val audio = "$dir/${LZTFileUtils.parseWordName(dir.path, 1)}.so1"
+        host.playable(audio)
+        val page = host.top()!!.childFragmentManager.fragments.filterIsInstance<StudyTopChildFragment>().first { it.word == "七" }
+        page.requireView().findViewById<View>(R.id.im_study_play).performClick()
+        host.run(200)
+        assertEquals(DataSource.toDataSource(audio), host.players.last().dataSource)
+        assertEquals(ShadowMediaPlayer.State.STARTED, host.players.last().state)
+        assertTrue((page.requireView().findViewById<android.widget.ImageView>(R.id.bg_image).drawable as GifDrawable).isPlaying)
+    }
+
+    @Test
+    fun withNoGroupTickedTheLastGroupIsShown() {
+        val host = study()
+        host.until { host.top() != null }
+        assertTrue(host.texts().containsAll(listOf("口", "手", "足", "日", "月")))
+    }
+
+    @Test
+    fun practiceRoundCountsRightAndWrongTapsThenResultAndEnvelopeGuide() {
+        val host = study("1")
+        host.until { host.top() != null }
+        host.click(R.id.iv_to_practise)
+        val rats = listOf(R.id.ratid0, R.id.ratid1, R.id.ratid2, R.id.ratid3, R.id.ratid4)
+        repeat(5) { round ->
+            val words = rats.map { host.foreground.findViewById<View>(it).findViewById<TextView>(R.id.iv_text_word) }
+                .filter { it.visibility == View.VISIBLE }
+            assertEquals(2, words.size)
+            if (round == 0) {
+                words.first { it.text != WordRecord.wordPronounce }.performClick()
+                host.run(1600)
+            }
+            words.first { it.text == WordRecord.wordPronounce }.performClick()
+            host.run(1600)
+        }
+        assertEquals(setOf("一"), WordRecord.recordClickError)
+        assertTrue(host.texts().containsAll(listOf("4", "1", "80")))
+        host.click(R.id.im_toast_go)
+        assertTrue(host.foreground.findViewById<View>(R.id.exercise_guide_back).isShown)
+    }
+}

@@ -1,0 +1,29 @@
+package com.fenritec.module_poetry.activity
+
+import com.fenritec.common.utils.ARouterUtil
+import com.fenritec.host.AppHost
+import com.fenritec.module_poetry.R
+import com.fenritec.module_poetry.adapters.Data
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class PoetryActivityTest {
+
+    @Test
+    fun poemTapOpensItsPlayer() {
+        val host = AppHost().also { ARouterUtil.go("/poetry/PoetryActivity").navigation() }.run()
+        assertTrue(host.foreground is PoetryActivity)
+        val list = host.foreground.findViewById<RecyclerView>(R.id.poetry_list)
+        assertEquals(121, list.adapter!!.itemCount)
+        assertTrue(host.texts().contains("001试听课-咏柳"))
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        host.run()
+        val play = host.foreground as PoetryPlayActivity
+        assertEquals("001试听课-咏柳", play.intent.getStringExtra(Data.argVidePlayName))
+    }
+}
