@@ -3,7 +3,6 @@ package com.fenritec.host
 import android.app.Activity
 import android.app.Service
 import android.app.Dialog
-import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -15,7 +14,6 @@ import android.view.SurfaceView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.liulishuo.filedownloader.services.FileDownloadService
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -97,16 +95,6 @@ class AppHost {
 
     fun <T : Activity> launch(cls: Class<T>, intent: Intent = Intent()): AppHost =
         launch(intent.setClass(RuntimeEnvironment.getApplication(), cls))
-
-    /** FileDownloader binds its download service: create it here and hand its binder to the bind, as the system would. */
-    fun serveDownloads(): AppHost {
-        val app = RuntimeEnvironment.getApplication()
-        val cls = FileDownloadService.SeparateProcessService::class.java
-        val intent = Intent(app, cls)
-        val binder = Robolectric.buildService(cls, intent).create().get().onBind(intent)
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, cls), binder)
-        return this
-    }
 
     /** Lets [ms] of app time pass in small steps, following every activity the app starts. */
     fun run(ms: Long = 500, step: Long = 50): AppHost {

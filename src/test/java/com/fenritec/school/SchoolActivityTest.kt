@@ -9,8 +9,6 @@ import com.fenritec.common.utils.SPUtils
 import com.fenritec.host.AppHost
 import com.fenritec.main.activities.MainActivity
 import com.fenritec.school.utils.GradeRecord
-import com.liulishuo.filedownloader.FileDownloadMessageStation
-import com.liulishuo.filedownloader.FileDownloadServiceProxy
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -25,12 +23,6 @@ class SchoolActivityTest {
 
     /** Home with the consent already given; [bought] is the purchase a paid order would leave. */
     private fun home(vararg bought: String): AppHost {
-        // FileDownloader keeps its service connection and message queues in statics, which outlive the
-        // test (Robolectric drops the main looper's pending messages): a new app starts them afresh.
-        FileDownloadServiceProxy.getConnectionListener()?.onDisconnected()
-        val station = FileDownloadMessageStation.getImpl()
-        for (f in listOf("disposingList", "waitingQueue")) FileDownloadMessageStation::class.java
-            .getDeclaredField(f).apply { isAccessible = true }.let { (it.get(station) as MutableCollection<*>).clear() }
         SPUtils.getInstance().put("has_show_private", true)
         if (bought.isNotEmpty()) SPUtils.getInstance().put(Books.spKeyBook, bought.toSet())
         return AppHost().launch(MainActivity::class.java)

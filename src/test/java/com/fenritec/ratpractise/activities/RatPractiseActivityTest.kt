@@ -31,7 +31,7 @@ class RatPractiseActivityTest {
     private fun open(level: Int = 1): AppHost {
         GlobalWordData.wordList = null
         GameLevelSP().putLevel(level)
-        val host = AppHost().serveDownloads()
+        val host = AppHost()
         ARouterUtil.go(ARouterUtil.Constant.RatPractise.RatPractiseActivity).navigation()
         return host.run(100).until { GlobalWordData.wordList != null }
     }
