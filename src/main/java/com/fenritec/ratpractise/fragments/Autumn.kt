@@ -51,7 +51,6 @@ open class Autumn() : GameBaseFragment<RatPractiseViewModel>() {
 
     override fun onCompleteDownload(){
         initList()
-        targetView?.text = rightWordList.size.toString()
         // The question lists must exist before the first round. The first round starts half a
         // second after the download finishes.
         gameRun.sendEmptyMessageDelayed(WHAT_RUN,500)
@@ -160,7 +159,7 @@ open class Autumn() : GameBaseFragment<RatPractiseViewModel>() {
                 if (rightAudioWordList.isEmpty()) return@setOnClickListener
                 // After the last word, playword equals the list size, and any further taps are
                 // ignored.
-                if (playword>= rightAudioWordList.size || !isGoOn) return@setOnClickListener
+                if (playword>= rightAudioWordList.size) return@setOnClickListener
                 // Only the first character of the tapped label is compared, so a match needs the
                 // expected entry to be exactly that one character. isGoOn blocks repeat hits while
                 // the word is flying.

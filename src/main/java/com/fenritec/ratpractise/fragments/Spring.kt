@@ -44,7 +44,6 @@ class Spring : GameBaseFragment<RatPractiseViewModel>() {
     override fun onCompleteDownload() {
         // The word lists must exist before the first round, which runs 500 ms later.
         initList()
-        targetView?.text = rightWordList.size.toString()
         gameRun.sendEmptyMessageDelayed(WHAT_RUN, 500)
     }
 
@@ -161,7 +160,7 @@ class Spring : GameBaseFragment<RatPractiseViewModel>() {
 
         for (i in 0..FlowerNumber-1) {
             words[i]?.setOnClickListener {
-                if ( playword >= rightAudioWordList.size || !isGoOn ){
+                if ( playword >= rightAudioWordList.size ){
                     return@setOnClickListener
                 }
                 val tmp = it as TextView

@@ -3,7 +3,6 @@ package com.fenritec.my.activities
 import android.widget.TextView
 import com.auth0.android.jwt.JWT
 import com.fenritec.common.utils.SPUtils
-import com.fenritec.main.activities.MainActivity
 import com.fenritec.my.R
 import com.fenritec.my.activities.MyPages.login
 import com.fenritec.my.activities.MyPages.elsewhere
@@ -67,11 +66,9 @@ class MainMyFragmentTest {
     fun aSessionReplacedElsewhereIsLoggedOutWithAToast() {
         val phone = newPhone()
         val host = openMyPage().signedIn(phone, "abc123")
-        host.foreground.onBackPressed()
-        host.run(1000)
-        assertTrue(host.foreground is MainActivity)
         elsewhere("PhoneLogin", phone, "abc123")
-        host.click(com.fenritec.main.R.id.more_button).until { sp.getString("user_token") == "exit" }
+        host.click(R.id.im_help_my).until { sp.getString("user_token") == "exit" }
+        assertTrue(host.foreground is ContactActivity)
         assertEquals("您的账号已在其他设备登录，请重新登录", toast())
         assertEquals("", sp.getString("login_uid"))
     }

@@ -83,11 +83,11 @@ class BookAdapterTest {
         assertTrue(SPUtils.getInstance().getString("preOrderId").startsWith("stub-order-"))
         // WeChat reports the payment to the app's WXPayEntryActivity, the way it starts it.
         val resp = Bundle().also { PayResp().apply { errCode = BaseResp.ErrCode.ERR_OK }.toBundle(it) }
+        resp.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG)
         MMessageActV2.send(app, MMessageActV2.Args().apply {
             targetPkgName = app.packageName
             targetClassName = "${app.packageName}.wxapi.WXPayEntryActivity"
             bundle = resp
-            token = ConstantsAPI.Token.WX_TOKEN_VALUE_MSG
         })
         host.run(300)
         assertTrue(host.foreground is BuyActivity)
