@@ -16,8 +16,7 @@ class RuleActivity : BaseCompatActivity<EmptyViewModel>() {
         setSupportActionBar(findViewById(R.id.toolbar))
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.title = "用户协议"
-        // The my-page callers write "file:////android_asset/..."; the asset path needs three slashes.
-        val url = intent.getStringExtra("url")?.replace("file:////", "file:///") ?: return
+        val url = intent.getStringExtra("url") ?: return
         findViewById<WebView>(R.id.rule_web).loadUrl(url)
     }
 }
