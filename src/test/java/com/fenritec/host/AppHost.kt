@@ -144,7 +144,11 @@ class AppHost {
         return this
     }
 
-    fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+    /** The newest dialog shown over the foreground activity. */
+    fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && owner(it.context) === foreground }
+
+    private fun owner(context: android.content.Context): android.content.Context =
+        if (context is android.content.ContextWrapper && context !is Activity) owner(context.baseContext) else context
 
     /** The texts shown: the foreground activity's, then the open dialog's. */
     fun texts(): List<String> =

@@ -1,9 +1,6 @@
 package com.fenritec.common.api;
 
-import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Retrofit at ApiConstant.BASE_ADCONFIG: the account calls (ILoginService).
@@ -14,13 +11,7 @@ public class ApiImpAdconfig {
     private final Retrofit retrofit;
 
     private ApiImpAdconfig() {
-        String base = ApiConstant.BASE_ADCONFIG;
-        retrofit = new Retrofit.Builder()
-                .baseUrl(base.endsWith("/") ? base : base + "/")
-                .client(new OkHttpClient())
-                .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .build();
+        retrofit = ApiImpForWord.retrofit(ApiConstant.BASE_ADCONFIG);
     }
 
     public static synchronized ApiImpAdconfig getInstance() {

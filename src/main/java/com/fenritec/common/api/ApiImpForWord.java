@@ -14,8 +14,12 @@ public class ApiImpForWord {
     private final Retrofit retrofit;
 
     private ApiImpForWord() {
-        String base = ApiConstant.BASE_URL_FORWOED;
-        retrofit = new Retrofit.Builder()
+        retrofit = retrofit(ApiConstant.BASE_URL_FORWOED);
+    }
+
+    /** Retrofit with Gson and the RxJava 2 call adapter at this base. */
+    static Retrofit retrofit(String base) {
+        return new Retrofit.Builder()
                 .baseUrl(base.endsWith("/") ? base : base + "/")
                 .client(new OkHttpClient())
                 .addConverterFactory(GsonConverterFactory.create())
