@@ -6,6 +6,6 @@ set -e
 cd "$(dirname "$0")"
 bash stubs/server/start.sh >/dev/null
 mkdir -p target
-mvn -B -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false -Dtest.quiet=false \
+mvn -B -q -Dstyle.color=never test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false -Dtest.quiet=false \
   -Drobolectric.logging="$PWD/target/start-log.txt" -Dstart.target="${1:-}" \
-  -Dstart.screenshot="$PWD/target/screenshot.png" | grep -v '^Invalid ID\|^\[Robolectric\]'
+  -Dstart.screenshot="$PWD/target/screenshot.png" 2>&1 | grep -v '^Invalid ID\|^\[Robolectric\]'

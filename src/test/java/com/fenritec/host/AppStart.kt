@@ -8,6 +8,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowMediaPlayer
 import java.io.File
 
 /**
@@ -23,6 +24,8 @@ class AppStart {
         val target = System.getProperty("start.target").orEmpty()
         val app = RuntimeEnvironment.getApplication()
         val host = AppHost()
+        // Media is the host's part: every source the app plays gets a one-second MediaInfo.
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
         when {
             target.isEmpty() || target.contains(":") -> host.launch(
                 app.packageManager.getLaunchIntentForPackage(app.packageName)!!
