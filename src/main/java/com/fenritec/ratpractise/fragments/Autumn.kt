@@ -51,6 +51,7 @@ open class Autumn() : GameBaseFragment<RatPractiseViewModel>() {
 
     override fun onCompleteDownload(){
         initList()
+        targetView?.text = rightWordList.size.toString()
         // The question lists must exist before the first round. The first round starts half a
         // second after the download finishes.
         gameRun.sendEmptyMessageDelayed(WHAT_RUN,500)
@@ -160,6 +161,7 @@ open class Autumn() : GameBaseFragment<RatPractiseViewModel>() {
                 // After the last word, playword equals the list size, and any further taps are
                 // ignored.
                 if (playword>= rightAudioWordList.size) return@setOnClickListener
+                if (!isGoOn) return@setOnClickListener
                 // Only the first character of the tapped label is compared, so a match needs the
                 // expected entry to be exactly that one character. isGoOn blocks repeat hits while
                 // the word is flying.

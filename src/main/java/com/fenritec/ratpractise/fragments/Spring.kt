@@ -44,6 +44,7 @@ class Spring : GameBaseFragment<RatPractiseViewModel>() {
     override fun onCompleteDownload() {
         // The word lists must exist before the first round, which runs 500 ms later.
         initList()
+        targetView?.text = rightWordList.size.toString()
         gameRun.sendEmptyMessageDelayed(WHAT_RUN, 500)
     }
 
@@ -163,6 +164,7 @@ class Spring : GameBaseFragment<RatPractiseViewModel>() {
                 if ( playword >= rightAudioWordList.size ){
                     return@setOnClickListener
                 }
+                if (!isGoOn) return@setOnClickListener
                 val tmp = it as TextView
                 // Only the first character of the tapped text is compared. isGoOn is false from a
                 // correct tap until gameRun starts the next round, so taps while the word is

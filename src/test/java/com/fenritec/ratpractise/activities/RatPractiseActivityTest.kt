@@ -12,9 +12,12 @@ import com.fenritec.main.activities.MainActivity
 import com.fenritec.ratpractise.R
 import com.fenritec.ratpractise.customview.CPractiseRatView
 import com.fenritec.ratpractise.customview.SucessFailedDialog
+import com.fenritec.ratpractise.fragments.Autumn
 import com.fenritec.ratpractise.fragments.AwardFragment
+import com.fenritec.ratpractise.fragments.GameBaseFragment
 import com.fenritec.ratpractise.fragments.LevelChooseFragment
 import com.fenritec.ratpractise.fragments.RatPractiseFragment
+import com.fenritec.ratpractise.fragments.Spring
 import com.fenritec.ratpractise.level.GameLevelSP
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -56,6 +59,30 @@ class RatPractiseActivityTest {
         }
         return game
     }
+
+    /**
+     * A season round from its level slot (its zips downloaded first): in round 0 the right flower is tapped twice
+     * (the second tap lands while it flies), in each round of [miss] a wrong flower is tapped first.
+     */
+    private fun AppHost.playSeason(slot: Int, miss: Set<Int>, flowers: List<Int>): GameBaseFragment<*> {
+        click(R.id.rat_practise_mainbegin)
+        click(slot)
+        val game = page() as GameBaseFragment<*>
+        val played = { if (game is Spring) game.playword else (game as Autumn).playword }
+        for (round in 0 until 10) {
+            until(20000) { game.isGoOn && played() == round }
+            val views = flowers.map { foreground.findViewById<TextView>(it) }
+            val right = views.first { it.text.toString() == game.rightWordList[round] }
+            if (round in miss) views.first { it !== right }.performClick()
+            right.performClick()
+            if (round == 0) right.performClick()
+        }
+        assertEquals("10", text(R.id.target))
+        return game
+    }
+
+    private fun AppHost.result() = listOf(R.id.rat_practise_bg_level, R.id.tv_right, R.id.tv_wrong,
+        R.id.rat_practise_bg_cycle).map { dialog()!!.findViewById<TextView>(it).text.toString() }
 
     @Test
     fun winningARoundGivesAPieceUnlocksTheNextLevelAndFillsTheAlbum() {
@@ -126,5 +153,27 @@ class RatPractiseActivityTest {
         assertEquals(1, shown(listOf(R.id.xiaofeixia_1, R.id.xiaofeixia_2, R.id.xiaofeixia_3, R.id.xiaofeixia_5)))
         assertEquals(0, host.foreground.findViewById<GridLayout>(R.id.dijiabeijing).background.alpha)
         assertEquals(255, host.foreground.findViewById<GridLayout>(R.id.xiaofeixiabeijing).background.alpha)
+    }
+
+    @Test
+    fun springRoundAtLevel3WithOneMissWinsAndUnlocksLevel4() {
+        val host = open(3)
+        val game = host.playSeason(R.id.practise_tv_3, miss = setOf(5), flowers = listOf(R.id.word1, R.id.word2, R.id.word3, R.id.word4))
+        assertTrue(game is Spring)
+        assertEquals("山水火木土天云雨风电".map { it.toString() }, game.rightWordList)
+        host.run(2500).click(R.id.practise_get).until { host.dialog() is SucessFailedDialog }
+        assertEquals(listOf("3", "9", "1", "90"), host.result())
+        assertEquals(4, GameLevelSP().getLevel())
+    }
+
+    @Test
+    fun autumnRoundAtLevel4WithTwoMissesFails() {
+        val host = open(4)
+        val game = host.playSeason(R.id.practise_tv_4, miss = setOf(2, 7), flowers = listOf(R.id.word1, R.id.word2, R.id.word3))
+        assertTrue(game is Autumn)
+        assertEquals("花草鸟马牛虫羊门白心".map { it.toString() }, game.rightWordList)
+        host.run(1500).until { host.dialog() is SucessFailedDialog }
+        assertEquals(listOf("4", "8", "2", "80"), host.result())
+        assertEquals(4, GameLevelSP().getLevel())
     }
 }
