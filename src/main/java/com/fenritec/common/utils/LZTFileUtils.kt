@@ -108,7 +108,7 @@ object LZTFileUtils {
         ZDLog.d(mTag, "wordPath=$wordPath   fullName=$fullName  fileName=$fileName noEncodeFileName=$beforDecodeWordName")
         ZDLog.d(mTag, "wordNameList=$wordNameList")
         if (wordIndex == 0) {
-            decodeWordName = wordNameList[wordIndex].replace(Regex("^\\d+"), "")
+            decodeWordName = wordNameList[wordIndex].replace(Regex(""), "")
             ZDLog.d(mTag, "wordIndex =0 wordName =$decodeWordName")
         } else {
             decodeWordName = wordNameList[wordIndex]

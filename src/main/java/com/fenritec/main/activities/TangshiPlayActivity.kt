@@ -22,7 +22,7 @@ import com.fenritec.main.R
 import java.io.FileNotFoundException
 
 /**
- * Plays one video whose file name is the first entry of the string list passed under GuessWordARG.
+ * Plays one video whose file name is the first entry of the string list passed under guessWordARG.
  * The name is appended to the xuetangshi base path.
  */
 class TangshiPlayActivity : BaseCompatActivity<EmptyViewModel>() {

@@ -125,8 +125,8 @@ class PuzzleSp {
         // falls through to defaultIndex.
         when(spKey){
             listPizzleSequence[0] ->{
-            // Dijia returns levelIndex - 1, so level 5 gives 4, while later branches return the
-            // offset itself.
+            // Dijia returns levelIndex - 2, so level 5 gives 3, and later branches return their
+            // offset less 2.
             if (levelIndex > puzzleMap.get(spKey)!! ) {
                 return puzzleMap.get(spKey)!!
             }else{
@@ -134,7 +134,7 @@ class PuzzleSp {
             }
         }
             listPizzleSequence[1] ->{
-                // Example: level 15 gives 3, level 22 or higher gives 9, and level 12 or below
+                // Example: level 15 gives 1, level 22 or higher gives 9, and level 13 or below
                 // gives defaultIndex.
                 val tmp = levelIndex - puzzleMap.get(listPizzleSequence.get(0))!!
                 if (levelIndex > puzzleMap.get(spKey)!! + puzzleMap.get(listPizzleSequence.get(0))!! ) {
@@ -145,8 +145,8 @@ class PuzzleSp {
             }
 
             listPizzleSequence[2] ->{
-                // Example: level 25 gives 25 - 12 - 9 = 4, and level 36 or higher gives the full
-                // 14.
+                // Example: level 25 gives 25 - 12 - 9 - 2 = 2, and level 36 or higher gives the
+                // full 14.
                 val tmp = levelIndex - puzzleMap.get(listPizzleSequence.get(0))!!- puzzleMap.get(listPizzleSequence.get(1))!!
                 ZDLog.d(mTag,"gameLevel= "+levelIndex+
                         "puzzleMap.get(spKey)="+ puzzleMap.get(spKey).toString()+
@@ -221,7 +221,7 @@ class PuzzleSp {
                 }
             }
             listPizzleSequence[5] ->{
-                // The five earlier counts sum to 58, so level 60 gives 2 and level 67 or higher
+                // The five earlier counts sum to 58, so level 60 gives 0 and level 67 or higher
                 // gives 8.
                 val tmp = levelIndex - puzzleMap.get(listPizzleSequence.get(0))!!- puzzleMap.get(listPizzleSequence.get(1))!!-
                         puzzleMap.get(listPizzleSequence.get(2))!!- puzzleMap.get(listPizzleSequence.get(3))!!-

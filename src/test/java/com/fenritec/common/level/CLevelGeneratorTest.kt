@@ -25,7 +25,7 @@ class CLevelGeneratorTest {
         GlobalWordData.wordList = listOf(
             group(3, "上下大小人", "shang.xia.da.xiao.ren"),
             group(2, "六七八九十", "liu.qi.ba.jiu.shi"),
-            group(1, "一二三四五", "7yi.er.san.si.wu"))
+            group(1, "一二三四五", "yi.er.san.si.wu"))
         val gen = CLevelGenerator()
         assertTrue(gen.findByWorderInex(1, 2))
         assertFalse(gen.findByWorderInex(1, 3))

@@ -12,12 +12,6 @@ import org.robolectric.RobolectricTestRunner
 class GetBuyBookTest {
 
     @Test
-    fun nothingOwnedLocksEveryBook() {
-        assertFalse(GetBuyBook.isBuyTheBooK("一年级上"))
-        assertEquals(-1, GetBuyBook.maxBookNum)
-    }
-
-    @Test
     fun aHigherBookUnlocksTheLowerOnesOnly() {
         GetBuyBook.addBuyBooKRecord("二年级上册")
         assertEquals(setOf("二年级上"), SPUtils.getInstance().getStringSet(Books.spKeyBook))

@@ -17,7 +17,7 @@ class PoetryActivityTest {
     @Test
     fun poemTapOpensItsPlayer() {
         val host = AppHost().also { ARouterUtil.go("/poetry/PoetryActivity").navigation() }.run()
-        assertTrue(host.foreground is PoetryActivity)
+        assertEquals("思维导图背古诗", (host.foreground as PoetryActivity).supportActionBar!!.title)
         val list = host.foreground.findViewById<RecyclerView>(R.id.poetry_list)
         assertEquals(121, list.adapter!!.itemCount)
         assertTrue(host.texts().contains("001试听课-咏柳"))
