@@ -7,6 +7,7 @@ import android.widget.TextView
 import com.fenritec.common.utils.SPUtils
 import com.fenritec.host.AppHost
 import com.fenritec.main.R
+import com.umeng.commonsdk.UMConfigure
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -45,6 +46,11 @@ class MainActivityTest {
 
         host = home()
         assertNull(host.dialog())
+
+        // The next start of the app initialises analytics.
+        UMConfigure.isInit = false
+        RuntimeEnvironment.getApplication().onCreate()
+        assertTrue(UMConfigure.isInit)
     }
 
     @Test
