@@ -32,7 +32,7 @@ class SplashWordActivityTest {
         host.until { GlobalWordData.wordList != null }
         host.run(600)
         assertTrue(host.foreground is MainActivity)
-        assertEquals(8, GlobalWordData.wordList!!.size)
+        assertEquals(200, GlobalWordData.wordList!!.size)
     }
 
     @Test

@@ -71,7 +71,7 @@ class StudyActivityTest {
     fun withNoGroupTickedTheLastGroupIsShown() {
         val host = study()
         host.until { host.top() != null }
-        assertTrue(host.texts().containsAll(listOf("虫", "羊", "门", "白", "心")))
+        assertTrue(host.texts().containsAll(listOf("凇", "凈", "凉", "凊", "凋")))
     }
 
     @Test

@@ -1,6 +1,9 @@
 package com.fenritec.module_poetry.activity
 
+import android.content.Intent
+import android.view.View
 import com.fenritec.common.utils.ARouterUtil
+import com.google.android.exoplayer2.Player
 import com.fenritec.host.AppHost
 import com.fenritec.module_poetry.R
 import com.fenritec.module_poetry.adapters.Data
@@ -25,5 +28,10 @@ class PoetryActivityTest {
         host.run()
         val play = host.foreground as PoetryPlayActivity
         assertEquals("001试听课-咏柳", play.intent.getStringExtra(Data.argVidePlayName))
+        host.until(60000) { play.player?.playbackState == Player.STATE_READY }
+
+        // a clip the server does not hold shows the error tip
+        host.launch(PoetryPlayActivity::class.java, Intent().putExtra(Data.argVidePlayName, "000不存在"))
+        host.until(60000) { host.foreground.findViewById<View>(R.id.vide_error_tips).visibility == View.VISIBLE }
     }
 }

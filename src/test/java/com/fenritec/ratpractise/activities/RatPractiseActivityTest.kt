@@ -46,10 +46,10 @@ class RatPractiseActivityTest {
 
     private fun CPractiseRatView.word() = findViewById<TextView>(R.id.iv_text_word).text.toString()
 
-    /** Level 1 (its zips downloaded): in each round of [miss] a wrong rat is tapped first, then the right one. */
-    private fun AppHost.playLevel1(miss: Set<Int>): RatPractiseFragment {
+    /** A rat round from its level slot (its zips downloaded): in each round of [miss] a wrong rat is tapped first, then the right one. */
+    private fun AppHost.playRat(slot: Int, miss: Set<Int>): RatPractiseFragment {
         click(R.id.rat_practise_mainbegin)
-        click(R.id.practise_tv_1)
+        click(slot)
         val game = page() as RatPractiseFragment
         for (round in 0 until 10) {
             until(20000) { game.isGoOn && game.playword == round && game.listRat.isNotEmpty() }
@@ -89,7 +89,7 @@ class RatPractiseActivityTest {
         val host = open()
         val sounds = CLevelGenerator().getRAudioStringList(CLevelGenerator.GameGrade.LOW, 1)
         host.playable(*sounds.toTypedArray())
-        val game = host.playLevel1(miss = setOf(3))
+        val game = host.playRat(R.id.practise_tv_1, miss = setOf(3))
         assertEquals("一二三四五六七八九十".map { it.toString() }, game.rightWordList)
         // each round played its character's sound from the downloaded zips
         assertTrue(sounds.all { s -> File(s).exists() && host.players.any { it.dataSource == DataSource.toDataSource(s) } })
@@ -112,7 +112,7 @@ class RatPractiseActivityTest {
     @Test
     fun twoMissedWordsOfTenScore80AndFail() {
         val host = open()
-        host.playLevel1(miss = setOf(0, 9)).let { host.run(500) }
+        host.playRat(R.id.practise_tv_1, miss = setOf(0, 9)).let { host.run(500) }
         val dialog = host.dialog() as SucessFailedDialog
         assertEquals("80", dialog.findViewById<TextView>(R.id.rat_practise_bg_cycle).text.toString())
         assertEquals("2", dialog.findViewById<TextView>(R.id.tv_wrong).text.toString())
@@ -164,6 +164,21 @@ class RatPractiseActivityTest {
         host.run(2500).click(R.id.practise_get).until { host.dialog() is SucessFailedDialog }
         assertEquals(listOf("3", "9", "1", "90"), host.result())
         assertEquals(4, GameLevelSP().getLevel())
+    }
+
+    @Test
+    fun levels5And100PlayServedGroupsPastTheHandMadeOnes() {
+        var host = open(5)
+        val rats = host.playRat(R.id.practise_tv_5, miss = emptySet())
+        assertEquals("丁丂丄丅丆万丈丌不与".map { it.toString() }, rats.rightWordList)
+        host.run(2500).click(R.id.practise_get).until { host.dialog() is SucessFailedDialog }
+        assertEquals(listOf("5", "10", "0", "100"), host.result())
+
+        host = open(100)
+        val autumn = host.playSeason(R.id.practise_tv_25, miss = emptySet(), flowers = listOf(R.id.word1, R.id.word2, R.id.word3))
+        assertEquals("凂凃凄凅准凇凈凉凊凋".map { it.toString() }, autumn.rightWordList)
+        host.run(2500).click(R.id.practise_get).until { host.dialog() is SucessFailedDialog }
+        assertEquals(listOf("100", "10", "0", "100"), host.result())
     }
 
     @Test
