@@ -14,6 +14,7 @@ import android.view.SurfaceView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.fenritec.common.utils.ARouterUtil
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -95,6 +96,9 @@ class AppHost {
 
     fun <T : Activity> launch(cls: Class<T>, intent: Intent = Intent()): AppHost =
         launch(intent.setClass(RuntimeEnvironment.getApplication(), cls))
+
+    /** Opens a route as the app's own callers do, and lets it run. */
+    fun route(path: String): AppHost = also { ARouterUtil.go(path).navigation() }.run()
 
     /** Lets [ms] of app time pass in small steps, following every activity the app starts. */
     fun run(ms: Long = 500, step: Long = 50): AppHost {
@@ -181,3 +185,7 @@ class AppHost {
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 }
+
+/** The intent the launcher starts the app with. */
+fun launcherIntent(): Intent =
+    RuntimeEnvironment.getApplication().let { it.packageManager.getLaunchIntentForPackage(it.packageName)!! }

@@ -6,7 +6,6 @@ import com.alibaba.android.arouter.launcher.ARouter
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowMediaPlayer
 import java.io.File
@@ -22,16 +21,14 @@ class AppStart {
     @Test
     fun start() {
         val target = System.getProperty("start.target").orEmpty()
-        val app = RuntimeEnvironment.getApplication()
         val host = AppHost()
         // Media is the host's part: every source the app plays gets a one-second MediaInfo.
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
         when {
             target.isEmpty() || target.contains(":") -> host.launch(
-                app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-                    .apply { if (target.isNotEmpty()) { action = Intent.ACTION_VIEW; data = Uri.parse(target) } })
+                launcherIntent().apply { if (target.isNotEmpty()) { action = Intent.ACTION_VIEW; data = Uri.parse(target) } })
             target.startsWith("/") -> {
-                host.launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!).run(4000)
+                host.launch(launcherIntent()).run(4000)
                 ARouter.getInstance().build(target).navigation()
             }
             else -> host.launch(Class.forName(target).asSubclass(android.app.Activity::class.java))

@@ -2,7 +2,6 @@ package com.fenritec.lottery
 
 import android.view.View
 import androidx.navigation.Navigation
-import com.fenritec.common.utils.ARouterUtil
 import com.fenritec.common.utils.SPUtils
 import com.fenritec.host.AppHost
 import com.google.android.exoplayer2.Player
@@ -19,7 +18,7 @@ import java.util.Date
 class LotteryActivityTest {
 
     private fun lottery(): AppHost {
-        val host = AppHost().also { ARouterUtil.go("/Lottery/LotteryActivity").navigation() }.run()
+        val host = AppHost().route("/Lottery/LotteryActivity")
         assertTrue(host.foreground is LotteryActivity)
         return host
     }

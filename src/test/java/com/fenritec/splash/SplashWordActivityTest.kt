@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import com.fenritec.common.global.GlobalWordData
 import com.fenritec.host.AppHost
+import com.fenritec.host.launcherIntent
 import com.fenritec.main.activities.MainActivity
 import com.fenritec.splash.activities.SplashWordActivity
 import org.junit.Assert.assertEquals
@@ -11,20 +12,14 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class SplashWordActivityTest {
 
-    private fun launcher(): Intent {
-        val app = RuntimeEnvironment.getApplication()
-        return app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-    }
-
     @Test
     fun splashShowsTitleLoadsWordListAndOpensHomeAfterTimer() {
         GlobalWordData.wordList = null
-        val host = AppHost().launch(launcher())
+        val host = AppHost().launch(launcherIntent())
         assertTrue(host.foreground is SplashWordActivity)
         assertTrue(host.texts().isNotEmpty())
         host.run(2500)
@@ -37,7 +32,7 @@ class SplashWordActivityTest {
 
     @Test
     fun skipOpensHomeOnceAtOnce() {
-        val host = AppHost().launch(launcher())
+        val host = AppHost().launch(launcherIntent())
         host.click(R.id.btn_skip)
         assertTrue(host.foreground is MainActivity)
         host.run(3500)
@@ -46,7 +41,7 @@ class SplashWordActivityTest {
 
     @Test
     fun linkGoesStraightToHome() {
-        val host = AppHost().launch(launcher().setAction(Intent.ACTION_VIEW).setData(Uri.parse("xiangxingshizi://open")))
+        val host = AppHost().launch(launcherIntent().setAction(Intent.ACTION_VIEW).setData(Uri.parse("xiangxingshizi://open")))
         host.run(100)
         assertTrue(host.foreground is MainActivity)
     }

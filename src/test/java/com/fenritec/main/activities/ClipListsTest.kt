@@ -6,9 +6,9 @@ import android.widget.TextView
 import android.widget.VideoView
 import androidx.recyclerview.widget.RecyclerView
 import com.fenritec.common.constants.Books
-import com.fenritec.common.utils.ARouterUtil
 import com.fenritec.common.utils.SPUtils
 import com.fenritec.host.AppHost
+import com.fenritec.host.launcherIntent
 import com.fenritec.main.R
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
@@ -26,13 +26,9 @@ class ClipListsTest {
     /** From the launcher, past the splash (consent given earlier), to home. */
     private fun home(): AppHost {
         SPUtils.getInstance().put("has_show_private", true)
-        val app = RuntimeEnvironment.getApplication()
-        return AppHost().launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        return AppHost().launch(launcherIntent())
             .click(com.fenritec.splash.R.id.btn_skip)
     }
-
-    /** Opens a route nothing in the app links to, as its caller would. */
-    private fun route(path: String): AppHost = AppHost().also { ARouterUtil.go(path).navigation() }.run()
 
     /** Taps a shown text as a finger does: the nearest view that takes the click. */
     private fun AppHost.tap(text: String): AppHost {
@@ -93,7 +89,7 @@ class ClipListsTest {
     fun guessScoresARightAndAWrongPick() {
         val right = raw(com.fenritec.school.R.raw.rat_hit)
         val wrong = raw(com.fenritec.school.R.raw.mushroom_hit)
-        val host = route("/main/GuessListActivity").playable(right, wrong)
+        val host = AppHost().route("/main/GuessListActivity").playable(right, wrong)
         assertTrue(host.texts().containsAll(listOf("把", "日", "火", "米")))
         host.tap("把")
         assertTrue(host.foreground is GuessPlayActivity)
@@ -106,7 +102,7 @@ class ClipListsTest {
 
     @Test
     fun tangshiListOpensItsPoemClip() {
-        val host = route("/main/TangshiActivity")
+        val host = AppHost().route("/main/TangshiActivity")
         assertTrue(host.texts().containsAll(listOf("快乐学唐诗", "静夜思", "春晓")))
         host.tap("春晓")
         host.ready { (host.foreground as TangshiPlayActivity).player }

@@ -6,6 +6,7 @@ import android.webkit.WebView
 import android.widget.TextView
 import com.fenritec.common.utils.SPUtils
 import com.fenritec.host.AppHost
+import com.fenritec.host.launcherIntent
 import com.fenritec.main.R
 import com.umeng.commonsdk.UMConfigure
 import org.junit.Assert.assertEquals
@@ -23,8 +24,7 @@ class MainActivityTest {
 
     /** From the launcher, past the splash (skip), to home. */
     private fun home(): AppHost {
-        val app = RuntimeEnvironment.getApplication()
-        val host = AppHost().launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        val host = AppHost().launch(launcherIntent())
         host.click(com.fenritec.splash.R.id.btn_skip)
         assertTrue(host.foreground is MainActivity)
         return host

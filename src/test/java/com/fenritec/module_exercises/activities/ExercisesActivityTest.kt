@@ -4,7 +4,6 @@ import android.media.SoundPool
 import android.view.View
 import android.widget.TextView
 import androidx.navigation.Navigation
-import com.fenritec.common.utils.ARouterUtil
 import com.fenritec.host.AppHost
 import com.fenritec.module_exercises.R
 import org.junit.Assert.assertEquals
@@ -35,7 +34,7 @@ class ExercisesActivityTest {
     private fun AppHost.shown(id: Int) = foreground.findViewById<View>(id).visibility == View.VISIBLE
 
     private fun quiz(): AppHost {
-        val host = AppHost().also { ARouterUtil.go("/exercises/ExercisesActivity").navigation() }.run()
+        val host = AppHost().route("/exercises/ExercisesActivity")
         assertTrue(host.foreground is ExercisesActivity)
         return host.click(R.id.exercise_button_start)
     }

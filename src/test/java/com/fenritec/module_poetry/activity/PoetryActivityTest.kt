@@ -2,7 +2,6 @@ package com.fenritec.module_poetry.activity
 
 import android.content.Intent
 import android.view.View
-import com.fenritec.common.utils.ARouterUtil
 import com.google.android.exoplayer2.Player
 import com.fenritec.host.AppHost
 import com.fenritec.module_poetry.R
@@ -19,7 +18,7 @@ class PoetryActivityTest {
 
     @Test
     fun poemTapOpensItsPlayer() {
-        val host = AppHost().also { ARouterUtil.go("/poetry/PoetryActivity").navigation() }.run()
+        val host = AppHost().route("/poetry/PoetryActivity")
         assertEquals("思维导图背古诗", (host.foreground as PoetryActivity).supportActionBar!!.title)
         val list = host.foreground.findViewById<RecyclerView>(R.id.poetry_list)
         assertEquals(121, list.adapter!!.itemCount)
