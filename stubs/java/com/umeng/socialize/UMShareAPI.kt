@@ -1,5 +1,6 @@
 // Stand-in for Umeng share's UMShareAPI (com.umeng.socialize, not served by any registry): only
-// isInstall, which asks the PackageManager whether the platform's app is installed.
+// isInstall, which asks the PackageManager whether the platform's app is installed, and the field
+// isZyb, whose presence tells Umeng common (UMConfigure) that the share library is new enough.
 package com.umeng.socialize
 
 import android.app.Activity
@@ -8,6 +9,8 @@ import android.content.pm.PackageManager
 import com.umeng.socialize.bean.SHARE_MEDIA
 
 class UMShareAPI private constructor() {
+    private val isZyb = true
+
     fun isInstall(activity: Activity, media: SHARE_MEDIA): Boolean = try {
         activity.packageManager.getPackageInfo(media.packageName, 0)
         true

@@ -87,7 +87,7 @@ class LevelChooseFragment : BaseFragment<EmptyViewModel>(), View.OnClickListener
         val level = GameLevelSP().getLevel()
         // Each page holds 25 levels, so the quotient picks the background page and the remainder
         // the slot on it. For example, level 57 gives page 2, slot 7.
-        val level_bg = (level - 1) / LEVEL_SHOW
+        val level_bg = ((level - 1) / LEVEL_SHOW).coerceAtMost(listLevlBG.size - 1)
         val levelChild = level % LEVEL_SHOW
 
         // Only pages up to the one holding the current level are offered, so the right arrow

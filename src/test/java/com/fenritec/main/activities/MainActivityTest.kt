@@ -18,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -47,10 +48,11 @@ class MainActivityTest {
         host = home()
         assertNull(host.dialog())
 
-        // The next start of the app initialises analytics.
+        // The next start of the app initialises analytics, without the library's old-share-SDK warning (its toast).
         UMConfigure.isInit = false
         RuntimeEnvironment.getApplication().onCreate()
         assertTrue(UMConfigure.isInit)
+        assertTrue(ShadowLog.getLogsForTag("UMLog").none { it.msg.contains("分享SDK") })
     }
 
     @Test

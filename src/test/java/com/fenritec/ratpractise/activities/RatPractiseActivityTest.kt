@@ -179,6 +179,13 @@ class RatPractiseActivityTest {
         assertEquals("凂凃凄凅准凇凈凉凊凋".map { it.toString() }, autumn.rightWordList)
         host.run(2500).click(R.id.practise_get).until { host.dialog() is SucessFailedDialog }
         assertEquals(listOf("100", "10", "0", "100"), host.result())
+        assertEquals(101, GameLevelSP().getLevel())
+
+        // the level page opens on the last page, all its levels open
+        host.click(R.id.rat_practise_bg_next).run(300)
+        assertTrue(host.page() is LevelChooseFragment)
+        assertEquals("little_bear_rescure", host.foreground.findViewById<View>(R.id.choose_bg).tag)
+        assertEquals("100", host.text(R.id.practise_tv_25))
     }
 
     @Test
