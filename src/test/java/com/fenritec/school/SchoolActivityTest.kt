@@ -37,7 +37,8 @@ class SchoolActivityTest {
 
     private fun AppHost.charStrip(): RecyclerView? = foreground.findViewById(R.id.rv_char_nav)
 
-    private fun AppHost.learnPage(): AppHost = until(100000) { (charStrip()?.adapter?.itemCount ?: 0) > 0 && dialog() == null }
+    /** Waits until the strip's words are laid out (the adapter is set a frame before). */
+    private fun AppHost.learnPage(): AppHost = until(100000) { (charStrip()?.childCount ?: 0) > 0 && dialog() == null }
 
     private fun AppHost.strokeReady(): AppHost =
         until(100000) { foreground.findViewById<View>(R.id.btn_play_stroke).visibility == View.VISIBLE }
