@@ -41,6 +41,11 @@ public class AccountViewModel extends ViewModel {
      * overwrite it.
      */
     String message = null;
+    /**
+     * The user of the latest Register or Login call. It outlives a recreated screen, whose new
+     * fragment reads it when SUCCESS arrives.
+     */
+    public LuDesignUser user;
 
     /**
      * Requests run on the io scheduler and callbacks on the main thread. postValue keeps the
@@ -53,46 +58,46 @@ public class AccountViewModel extends ViewModel {
 
 
     public void Register(LuDesignUser user){
+        this.user = user;
         loadStatus.postValue(Status.PROCESSING);
         Observable<Response> myregister = ApiImpAdconfig.getInstance()
                 .getService(ILoginService.class).Register(user);
         backgroundToMain(myregister).subscribe(response -> {
                     Log.i("testViewModel",response.msg);
                     message = response.getData();
-                    // The token is stored before the null check, so a null result is written as
-                    // well.
-                    SPUtils.getInstance().put("user_token",message);
                     // Null data maps to REGISTERIED here, whereas Login and Logout treat it as
-                    // FAIL.
+                    // FAIL. Only a new token is stored, so a refusal keeps the old one.
                     if(message == null){
                         loadStatus.postValue(Status.REGISTERIED);
                     }else{
+                        SPUtils.getInstance().put("user_token",message);
                         loadStatus.postValue(Status.SUCCESS);
                     }
                 }
                 ,throwable -> {
-                Log.i("testViewModel",throwable.getMessage());
+                Log.i("testViewModel",String.valueOf(throwable.getMessage()));
                 loadStatus.postValue(Status.FAIL);
                 }
         );
     }
 
     public void Login(LuDesignUser user){
+        this.user = user;
         loadStatus.postValue(Status.PROCESSING);
         Observable<Response> myLogin = ApiImpAdconfig.getInstance()
                 .getService(ILoginService.class).Login(user);
         backgroundToMain(myLogin).subscribe(response -> {
                     message = response.getData();
-                    SPUtils.getInstance().put("user_token",message);
                     Log.i("LoginTest",response.msg);
                     if(message == null){
                         loadStatus.postValue(Status.FAIL);
                     }else{
+                        SPUtils.getInstance().put("user_token",message);
                         loadStatus.postValue(Status.SUCCESS);
                     }
                 }
                 ,throwable -> {
-                    Log.i("testViewModel",throwable.getMessage());
+                    Log.i("testViewModel",String.valueOf(throwable.getMessage()));
                     loadStatus.postValue(Status.FAIL);
                 }
         );
@@ -113,7 +118,7 @@ public class AccountViewModel extends ViewModel {
                     }
                 }
                 ,throwable -> {
-                    Log.i("testViewModel",throwable.getMessage());
+                    Log.i("testViewModel",String.valueOf(throwable.getMessage()));
                     loadStatus.postValue(Status.FAIL);
                 }
         );

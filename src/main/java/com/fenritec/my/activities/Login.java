@@ -107,8 +107,8 @@ public class Login extends BaseFragment {
                     if(dialog != null){
                         dialog.dismiss();
                     }
-                    SPUtils.getInstance().put("user_info_phone", user.getPhone());
-                    SPUtils.getInstance().put("user_info_pwd", user.getPasswordcode());
+                    SPUtils.getInstance().put("user_info_phone", testViewModel.user.getPhone());
+                    SPUtils.getInstance().put("user_info_pwd", testViewModel.user.getPasswordcode());
                     Navigation.findNavController(getView()).popBackStack();
                     loginAction();
                     Toast.makeText(getContext(), "登陆成功！", Toast.LENGTH_SHORT).show();

@@ -125,8 +125,10 @@ class MainMyFragment : BaseFragment<EmptyViewModel>() {
         val pwd = SPUtils.getInstance().getString("user_info_pwd")
         if (!::logoutViewModel.isInitialized) {
             logoutViewModel = ViewModelProvider(this).get(AccountViewModel::class.java)
-            // Bound to the view lifecycle, so no callbacks arrive after the view is destroyed.
-            logoutViewModel.loadStatus.observe(this.viewLifecycleOwner) {
+            // Bound to the fragment, not to one view: the view is made anew on each return from
+            // login or register, and the observer is registered only once. Callbacks arrive only
+            // while the fragment is started, when its view exists.
+            logoutViewModel.loadStatus.observe(this) {
                 // Only SUCCESS changes state; any other status leaves credentials and UI
                 // untouched.
                 if (it === AccountViewModel.Status.SUCCESS) {

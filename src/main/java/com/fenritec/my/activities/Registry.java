@@ -105,8 +105,8 @@ public class Registry extends BaseFragment {
                     if(dialog != null){
                         dialog.dismiss();
                     }
-                    SPUtils.getInstance().put("user_info_phone", user.getPhone());
-                    SPUtils.getInstance().put("user_info_pwd", user.getPasswordcode());
+                    SPUtils.getInstance().put("user_info_phone", testViewModel.user.getPhone());
+                    SPUtils.getInstance().put("user_info_pwd", testViewModel.user.getPasswordcode());
                     Navigation.findNavController(getView()).popBackStack();
                     Toast.makeText(getContext(), "注册成功！", Toast.LENGTH_SHORT).show();
                     break;

@@ -12,6 +12,8 @@ import com.fenritec.my.activities.MyPages.register
 import com.fenritec.my.activities.MyPages.signedIn
 import com.fenritec.my.activities.MyPages.toast
 import com.fenritec.my.activities.MyPages.type
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -71,5 +73,45 @@ class MainMyFragmentTest {
         assertTrue(host.foreground is ContactActivity)
         assertEquals("您的账号已在其他设备登录，请重新登录", toast())
         assertEquals("", sp.getString("login_uid"))
+    }
+
+    @Test
+    fun aDeletionAfterAVisitToTheLoginFormStillLogsOut() {
+        val host = openMyPage().signedIn(newPhone(), "abc123").click(R.id.person_logout)
+        host.click(android.R.id.button1).until { toast() == "注销成功！" }
+        // The page's view is made anew on the way to the forms and back.
+        host.signedIn(newPhone(), "abc123").click(R.id.person_logout)
+        host.click(android.R.id.button1).until { toast() == "注销成功！" }
+        assertEquals("exit", sp.getString("user_token"))
+        assertTrue(host.texts().contains("无登录"))
+    }
+
+    @Test
+    fun registerAndLoginFinishOnAFormRecreatedWhileTheRequestRuns() {
+        val phone = newPhone()
+        val host = openMyPage()
+        val held = TestScheduler()
+        // Recreates the form as a rotation does. Robolectric's last step (window focus) needs a frame,
+        // which the host gives only as app time passes; the new form is shown before that step.
+        fun rotate() = try {
+            host.controllers.last { !it.get().isFinishing }.recreate()
+        } catch (e: NullPointerException) {
+            check(e.stackTrace.any { it.methodName == "windowFocusChanged" }) { e }
+        }
+        RxJavaPlugins.setIoSchedulerHandler { held }
+        try {
+            host.click(R.id.person_register).type(R.id.account_phone, phone).type(R.id.account_pwd, "abc123")
+                .type(R.id.account_confirm, "abc123").click(R.id.checkBox).click(R.id.regButton)
+            rotate()
+            held.triggerActions()
+            host.until { toast() == "注册成功！" }
+            host.login(phone, "abc123")
+            rotate()
+            held.triggerActions()
+            host.until { toast() == "登陆成功！" }
+            assertEquals(phone, sp.getString("user_info_phone"))
+        } finally {
+            RxJavaPlugins.reset()
+        }
     }
 }

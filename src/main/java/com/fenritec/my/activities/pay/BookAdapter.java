@@ -357,12 +357,15 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.BookHolder> {
                             }
                         }
                     };
-            // A bought book only has its label changed to 已购买. No listener is attached in this
-            // branch.
+            // A recycled holder keeps the label, listener and clickable state of its last book, so
+            // each bind sets all three. A bought book shows 已购买 and takes no tap.
             if( !GetBuyBook.INSTANCE.isBuyTheBooK( name ) ){
+                buy.setText("购买");
                 buy.setOnClickListener(listener);
             }else{
                 buy.setText("已购买");
+                buy.setOnClickListener(null);
+                buy.setClickable(false);
             }
 
         }

@@ -21,6 +21,7 @@ import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelpay.PayResp
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -105,5 +106,20 @@ class BookAdapterTest {
         assertEquals("购买", host.buyButton(2).text.toString())
         host.buyButton(1).performClick()
         assertEquals(null, host.dialog())
+    }
+
+    @Test
+    fun aRecycledHolderShowsTheBookItIsBoundTo() {
+        SPUtils.getInstance().put(Books.spKeyBook, setOf("一年级下"))
+        val list = openBuyPage().foreground.findViewById<RecyclerView>(R.id.purchase_recycle)
+        val wasBought = list.findViewHolderForAdapterPosition(1) as BookAdapter.BookHolder
+        val wasOpen = list.findViewHolderForAdapterPosition(2) as BookAdapter.BookHolder
+        // Scrolling rebinds each holder to the other's book.
+        (list.adapter as BookAdapter).onBindViewHolder(wasBought, 2)
+        (list.adapter as BookAdapter).onBindViewHolder(wasOpen, 1)
+        assertEquals("购买", wasBought.buy.text.toString())
+        assertTrue(wasBought.buy.hasOnClickListeners())
+        assertEquals("已购买", wasOpen.buy.text.toString())
+        assertFalse(wasOpen.buy.hasOnClickListeners() || wasOpen.buy.isClickable)
     }
 }
