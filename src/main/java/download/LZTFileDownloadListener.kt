@@ -79,8 +79,9 @@ open class LZTFileDownloadListener(var downloadStatusLiveData: CDownloadStatusLi
             }
 
             override fun onFail(e: Throwable) {
-                // Only logged: no status is posted, so observers keep the last progress value.
+                // Reported as a failure, like a failed download.
                 ZDLog.e(TAG, "unzip failed, ${e.message}", e)
+                downloadStatusLiveData?.downloadStatus?.postValue(DownloadStatus(0, "failed"))
             }
         }
         )

@@ -18,8 +18,8 @@ class RatLZTFileDownloadListener(downloadStatusLiveData: CDownloadStatusLiveData
     private val TAG = "RatLZTFileDownloadListener"
 
     /**
-     * Counts tasks that have ended, whether by a failed download or a successful unzip, and
-     * compares the total with taskNumber.
+     * Counts tasks that have ended, whether by a failed download or unzip or a successful unzip,
+     * and compares the total with taskNumber.
      */
     private var number = 0
     override fun warn(task: BaseDownloadTask?) {
@@ -37,11 +37,15 @@ class RatLZTFileDownloadListener(downloadStatusLiveData: CDownloadStatusLiveData
     }
 
     override fun error(task: BaseDownloadTask?, e: Throwable?) {
-        // A failed download still counts, so the rest of the batch can reach taskNumber without
-        // it.
+        // A failed download (or unzip) still counts, so the rest of the batch can reach taskNumber
+        // without it; when it is the last to end, it ends the batch as the last unzip would.
         ++number
         ZDLog.d(TAG, "error," + "message:${e?.message}${"hashCode="}${this.hashCode()}${"obsers="}${downloadStatusLiveData?.downloadStatus?.hasObservers()}")
         downloadStatusLiveData?.downloadStatus?.postValue(DownloadStatus(0, "failed"))
+        if (number >= taskNumber) {
+            ProgressDialogUtil.dismiss()
+            downloadStatusLiveData?.downloadStatus?.postValue(DownloadStatus(0, "unzip"))
+        }
     }
 
     override fun progress(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
@@ -79,8 +83,8 @@ class RatLZTFileDownloadListener(downloadStatusLiveData: CDownloadStatusLiveData
                     ZDLog.d(TAG, "downloadStatusLiveData=${downloadStatusLiveData.hashCode()}" + "onComplete downloadStatus != null observer= ${ downloadStatusLiveData?.downloadStatus?.hasObservers()}")
                 }
                 ZDLog.d(TAG, "zippaht=$zipPath"+"desPath=$desPath")
-                // Only the unzip that brings the count to taskNumber dismisses the dialog and
-                // posts the final status.
+                // Only the task that brings the count to taskNumber (this unzip, or a failure in
+                // error) dismisses the dialog and posts the final status.
                 if (number >= taskNumber) {
                     ProgressDialogUtil.dismiss()
                     ZDLog.d(TAG, "postValue number${number}"+"taskNumber=$taskNumber")
@@ -91,6 +95,8 @@ class RatLZTFileDownloadListener(downloadStatusLiveData: CDownloadStatusLiveData
             override fun onFail(e: Throwable) {
                 ZDLog.e(TAG, "unzip failed,  zipPath== $zipPath${e.message}", e)
                 ProgressDialogUtil.dismiss()
+                // Counted and posted as a failed task.
+                error(null, e)
             }
         })
     }

@@ -17,8 +17,8 @@ class SchoolFileDownloadListener(downloadStatusLiveData: CDownloadStatusLiveData
     private val TAG = "SchoolFileDownloadListener"
 
     /**
-     * Tally of tasks that ended, either by a download error or by a completed unzip. It is
-     * compared with taskNumber.
+     * Tally of tasks that ended, either by a download or unzip error or by a completed unzip. It
+     * is compared with taskNumber.
      */
     private var number = 0
     override fun warn(task: BaseDownloadTask?) {
@@ -36,10 +36,16 @@ class SchoolFileDownloadListener(downloadStatusLiveData: CDownloadStatusLiveData
     }
 
     override fun error(task: BaseDownloadTask?, e: Throwable?) {
-        // Errors are tallied too, so a failed file does not keep the batch below taskNumber.
+        // Errors (of a download or an unzip) are tallied too, so a failed file does not keep the
+        // batch below taskNumber; when it is the last to end, it ends the batch as the last unzip
+        // would.
         ++number
         ZDLog.d(TAG, "error," + "message:${e?.message}${"hashCode="}${this.hashCode()}${"obsers="}${downloadStatusLiveData?.downloadStatus?.hasObservers()}")
         downloadStatusLiveData?.downloadStatus?.postValue(DownloadStatus(0, "failed"))
+        if (number >= taskNumber) {
+            ProgressDialogUtil.dismiss()
+            downloadStatusLiveData?.downloadStatus?.postValue(DownloadStatus(0, "unzip"))
+        }
     }
 
     override fun progress(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
@@ -93,8 +99,9 @@ class SchoolFileDownloadListener(downloadStatusLiveData: CDownloadStatusLiveData
 
             override fun onFail(e: Throwable) {
                 ZDLog.e(TAG, "unzip failed zipPath= $zipPath, ${e.message}", e)
-                // A failure closes the dialog but posts no status and does not advance the tally.
+                // A failure closes the dialog and is tallied and posted as a failed task.
                 ProgressDialogUtil.dismiss()
+                error(null, e)
             }
         })
     }

@@ -9,6 +9,10 @@ import com.fenritec.common.utils.SPUtils
 import com.fenritec.host.AppHost
 import com.fenritec.main.activities.MainActivity
 import com.fenritec.school.utils.GradeRecord
+import com.liulishuo.filedownloader.FileDownloader
+import download.CDownloadStatusLiveData
+import download.ProgressDialogUtil
+import download.SchoolFileDownloadListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -113,5 +117,18 @@ class SchoolActivityTest {
         host.dialog()!!.findViewById<View>(android.R.id.button2).performClick()
         host.until { "第一单元" in host.texts() }
         assertEquals(null, host.charStrip())
+    }
+
+    /** A batch of one whose task fails, by its download (a 404) or its unzip (a GIF), still ends: dialog closed, "unzip" posted. */
+    @Test
+    fun aDownloadBatchWhoseLastTaskFailsStillEnds() {
+        val host = home()
+        for (url in listOf("https://read.reader-app.example/res/iteracy/word/none.zip", "https://read.reader-app.example/placeholder.gif")) {
+            val status = CDownloadStatusLiveData()
+            ProgressDialogUtil.showProgressDialog(host.foreground)
+            FileDownloader.getImpl().create(url).setListener(SchoolFileDownloadListener(status, 1)).start()
+            host.until(30000) { status.downloadStatus.value?.downloadStatus == "unzip" }
+            assertEquals(null, ProgressDialogUtil.mAlertDialog)
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.fenritec.splash
 
 import android.content.Intent
 import android.net.Uri
+import android.view.View
 import com.fenritec.common.global.GlobalWordData
 import com.fenritec.host.AppHost
 import com.fenritec.host.launcherIntent
@@ -44,5 +45,15 @@ class SplashWordActivityTest {
         val host = AppHost().launch(launcherIntent().setAction(Intent.ACTION_VIEW).setData(Uri.parse("xiangxingshizi://open")))
         host.run(100)
         assertTrue(host.foreground is MainActivity)
+    }
+
+    @Test
+    fun glowStopsOnceTheSplashCloses() {
+        val host = AppHost().launch(launcherIntent())
+        val halo = host.foreground.findViewById<View>(R.id.splash_halo)
+        host.click(R.id.btn_skip)
+        val alpha = halo.alpha
+        host.run(500)
+        assertEquals(alpha, halo.alpha)
     }
 }

@@ -19,7 +19,7 @@ object WordList {
             val json = context.assets.open(fileName)
             val inputReader = InputStreamReader(json)
             val bufferedReader = BufferedReader(inputReader)
-            val s = bufferedReader.readText()
+            val s = bufferedReader.use { it.readText() }
             val data: List<List<String>> = Gson().fromJson(s,object : DataTypeToken<List<List<String>>>(){}.type)
             ZDLog.d(mTag,data.toString())
             wordList = data

@@ -39,9 +39,10 @@ class CompleteDialog(context: Context, val level: Int, val right: Int, val wrong
 		//获取LayoutInflater对象，用来加载布局
 		val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
 		
-		// This view is inflated separately and the stars, texts and click listener set below are
-		// bound to it.
+		// This view is inflated separately and made the dialog's content, so the stars, texts and
+		// click listener set below are the ones shown.
 		val view: View = inflater.inflate(R.layout.toast_custom_rating, null)
+		setContentView(view)
 		
 		val ivRight: TextView = view.findViewById(R.id.iv_toast_r_number)
 		val ivWrong: TextView = view.findViewById(R.id.iv_toast_w_number)

@@ -49,9 +49,8 @@ object ToastCustomRating {
                 }
             }
             else -> {
-                // Exactly three wrong answers set the score and mark all stars; more than three
-                // leave the layout's score and stars unchanged.
-                if (wrong == 3) {
+                // Three or more wrong answers set the score and mark all stars.
+                if (wrong >= 3) {
                     //改变所有的星星
                     ivScore.text = ((right * 100) / (right + wrong)).toString()
                     if (Build.VERSION.SDK_INT >= 21) {

@@ -30,13 +30,13 @@ class WordListAdapter: BaseAdapter<IteracyLeftViewBean, WordListAdapter.WordRigh
     }
 
     override fun onBindViewHolder(holder: WordRightVH, position: Int) {
-        // Characters 0 to 4 go into the odd-numbered text views. The even-numbered views keep
-        // whatever the layout sets.
-        holder.textView1.text = data?.get(position)?.words?.word?.get(0)?.toString()
-        holder.textView3.text = data?.get(position)?.words?.word?.get(1)?.toString()
-        holder.textView5.text = data?.get(position)?.words?.word?.get(2)?.toString()
-        holder.textView7.text = data?.get(position)?.words?.word?.get(3)?.toString()
-        holder.textView9.text = data?.get(position)?.words?.word?.get(4)?.toString()
+        // Characters 0 to 4 go into the odd-numbered text views; a shorter word leaves the rest
+        // empty. The even-numbered views keep whatever the layout sets.
+        holder.textView1.text = data?.get(position)?.words?.word?.getOrNull(0)?.toString()
+        holder.textView3.text = data?.get(position)?.words?.word?.getOrNull(1)?.toString()
+        holder.textView5.text = data?.get(position)?.words?.word?.getOrNull(2)?.toString()
+        holder.textView7.text = data?.get(position)?.words?.word?.getOrNull(3)?.toString()
+        holder.textView9.text = data?.get(position)?.words?.word?.getOrNull(4)?.toString()
         holder.itemView.tag = position
         // Tapping a cell scrolls the attached recyclerView to the same position. Nothing happens
         // while it is null.

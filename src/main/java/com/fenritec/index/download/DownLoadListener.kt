@@ -155,9 +155,9 @@ object DownLoadListener : FileDownloadListener() {
                     toast("解压失败,请在帮助联系客服", it)
                 }
 
-                // A label that was 未下载 or 暂停中 becomes 下载中 here. The check below then replaces that
-                // with the failure text.
-                nameTv?.let { changeDownloadName(it) }
+                // A label that was 未下载 or 暂停中 becomes 下载中 here (one reading 下载中 stays). The check
+                // below then replaces that with the failure text.
+                nameTv?.let { if (!it.text.contains("下载中")) changeDownloadName(it) }
                 if (nameTv?.text?.contains("下载中") == true) {
                     nameTv?.text = nameTv?.text?.replace("下载中".toRegex(), "解压失败，联系客服，或从新下载")
                 }

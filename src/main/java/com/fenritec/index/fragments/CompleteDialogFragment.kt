@@ -11,7 +11,7 @@ import android.view.Window
 import android.view.WindowManager
 import android.widget.ImageView
 import androidx.fragment.app.DialogFragment
-import androidx.navigation.findNavController
+import androidx.navigation.fragment.findNavController
 import com.fenritec.common.utils.ZDLog
 import com.fenritec.index.R
 
@@ -70,13 +70,14 @@ class CompleteDialogFragment : DialogFragment() {
         override fun onClick(v: View?){
             ZDLog.d(TAG,"onClick(v: View?)")
             // Acts only while the current destination is practiceFragment; the !! throws if there
-            // is no current destination.
-            val viewId = v?.findNavController()?.currentDestination!!.id
+            // is no current destination. The dialog's own window has no NavController, so the
+            // fragment's host is asked.
+            val viewId = findNavController().currentDestination!!.id
             if (viewId == R.id.practiceFragment){
                 ZDLog.d(TAG,"findNavController onClick(v: View?)")
                 dismiss()
                 // Dismiss first, then navigate practiceFragment to itself to start a fresh round.
-                v?.findNavController()?.navigate(R.id.action_practiceFragment_self)
+                findNavController().navigate(R.id.action_practiceFragment_self)
             }
         }
     }

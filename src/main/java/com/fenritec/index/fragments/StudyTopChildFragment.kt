@@ -145,9 +145,9 @@ class StudyTopChildFragment() : BaseFragment<EmptyViewModel>() {
             ZDLog.d(mTag, "gifpath={$wordPath/$wordName.so}")
             val gifFromResource = GifDrawable("$wordPath/$wordName.so")
             bg_image.setImageDrawable(gifFromResource)
-            // The animation is shown paused until the user clicks.
+            // The animation is shown paused on its last frame until the user clicks.
             gifFromResource.stop()
-            gifFromResource.seekToFrame(gifFromResource.frameByteCount)
+            gifFromResource.seekToFrame(gifFromResource.numberOfFrames - 1)
             im_study_play.apply {
                 visibility = View.VISIBLE
             }

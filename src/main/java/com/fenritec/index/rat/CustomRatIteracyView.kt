@@ -57,9 +57,10 @@ class CustomRatIteracyView : ConstraintLayout{
     }
 
     /**
-     * This constructor does not inflate the layout, unlike the AttributeSet one.
+     * This constructor inflates the layout but, unlike the AttributeSet one, plays nothing.
      */
     constructor(context: Context) : super(context, null){
+        LayoutInflater.from(context).inflate(R.layout.customview_rat_word, this, true)
         setOnClickListener(onClickListener)
         findViewById<TextView>(R.id.iv_text_word).setOnClickListener(onClickListener)
         findViewById<LottieAnimationView>(R.id.iv_rat_amview).setOnClickListener(onClickListener)
@@ -99,6 +100,8 @@ class CustomRatIteracyView : ConstraintLayout{
     }
 
     private val onClickListener = OnClickListener {
+        // Taps while a right tap waits for its refresh are ignored, so it counts and reloads once.
+        if (mainHandler.hasMessages(MSG_WHAT_REFRESH)) return@OnClickListener
         // A tap counts as right only when the shown text equals WordRecord.wordPronounce.
         wordView?.let {
             if (WordRecord.wordPronounce == it.text.toString()) {

@@ -59,15 +59,15 @@ object WordRecord {
             Log.d(TAG, "wordPronounce.equals randomSting =$wordPronounce")
             return wordPronounce
         }
-        // Only the first five characters can be drawn, and redrawing continues until one differs
-        // from wordPronounce.
-        val random = Random().nextInt(5)
+        // Only the first five characters (all of a shorter word) can be drawn, and redrawing
+        // continues until one differs from wordPronounce; a one-character word has no other.
+        val random = Random().nextInt(getWordLength().coerceIn(1, 5))
         val randomstring = wordRecord?.words?.word?.get(random)
         ZDLog.d(TAG, "randomstring =$randomstring")
         if (!wordPronounce.equals(randomstring)) {
             ZDLog.d(TAG, "randomstring equals =$randomstring")
         }
-        if (wordPronounce.equals(randomstring.toString())) {
+        if (wordPronounce.equals(randomstring.toString()) && getWordLength() > 1) {
             return randomSting()
         } else {
             ZDLog.d(TAG, "randomstring =$randomstring")

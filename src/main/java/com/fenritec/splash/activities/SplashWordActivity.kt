@@ -22,6 +22,9 @@ class SplashWordActivity : BaseCompatActivity<IteracyGloabalViewModel>() {
     /** 开屏停留时间（毫秒） */
     private val splashDelayMs = 2900L
 
+    /** 循环的光晕动画，页面销毁时取消 */
+    private val glowAnimators = mutableListOf<ObjectAnimator>()
+
     override fun getContentLayoutId(): Int = R.layout.activity_splash
 
     override fun setupViews() {
@@ -72,6 +75,7 @@ class SplashWordActivity : BaseCompatActivity<IteracyGloabalViewModel>() {
             interpolator = AccelerateDecelerateInterpolator()
         }
         rayAlpha.start()
+        glowAnimators += listOf(haloAlpha, rayAlpha)
     }
 
     /**
@@ -105,5 +109,10 @@ class SplashWordActivity : BaseCompatActivity<IteracyGloabalViewModel>() {
      */
     override fun onBackPressed() {
         // 禁止返回键中断开屏
+    }
+
+    override fun onDestroy() {
+        glowAnimators.forEach { it.cancel() }
+        super.onDestroy()
     }
 }

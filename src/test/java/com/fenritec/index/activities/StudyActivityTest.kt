@@ -1,24 +1,36 @@
 package com.fenritec.index.activities
 
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.alibaba.android.arouter.launcher.ARouter
+import com.fenritec.common.api.entry.IteracyWords
 import com.fenritec.common.global.GWordStudyIndex
 import com.fenritec.common.global.GlobalWordData
 import com.fenritec.common.utils.LZTFileUtils
+import com.fenritec.common.view.CompleteDialog
+import com.fenritec.common.view.ToastCustomRating
 import com.fenritec.host.AppHost
 import com.fenritec.index.R
+import com.fenritec.index.adapters.WordListAdapter
+import com.fenritec.index.download.DownLoadListener
 import com.fenritec.index.fragments.StudyTopChildFragment
 import com.fenritec.index.fragments.StudyTopFragment
+import com.fenritec.index.rat.CustomRatIteracyView
+import com.fenritec.index.rat.IteracyLeftViewBean
 import com.fenritec.index.rat.WordRecord
 import com.google.android.material.tabs.TabLayout
+import com.liulishuo.filedownloader.FileDownloader
+import download.CDownloadStatusLiveData
+import download.LZTFileDownloadListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import pl.droidsonroids.gif.GifDrawable
 import java.io.File
@@ -95,5 +107,65 @@ class StudyActivityTest {
         assertTrue(host.texts().containsAll(listOf("4", "1", "80")))
         host.click(R.id.im_toast_go)
         assertTrue(host.foreground.findViewById<View>(R.id.exercise_guide_back).isShown)
+    }
+
+    @Test
+    fun aWordOfTwoCharactersFillsTheStripGivesTheOtherAsWrongWordAndARatBuiltInCodeHasItsViews() {
+        val host = study("1")
+        host.until { host.top() != null }
+        val bean = IteracyLeftViewBean().apply { words = IteracyWords(1, 1, "日月", null) }
+        val adapter = WordListAdapter().apply { data = listOf(bean) }
+        val holder = adapter.onCreateViewHolder(FrameLayout(host.foreground), 0).also { adapter.onBindViewHolder(it, 0) }
+        assertEquals(listOf("日", "月", ""), listOf(holder.textView1, holder.textView3, holder.textView5).map { it.text.toString() })
+        WordRecord.wordRecord = bean
+        WordRecord.wordIndex = -1
+        assertEquals("日", WordRecord.getwordPronounce())
+        repeat(10) { assertEquals("月", WordRecord.randomSting()) }
+        assertTrue(CustomRatIteracyView(host.foreground).findViewById<View>(R.id.iv_text_word) != null)
+    }
+
+    @Test
+    fun theRightRatTappedTwiceBeforeTheNextWordCountsOnce() {
+        val host = study("1")
+        host.until { host.top() != null }
+        host.click(R.id.iv_to_practise)
+        val right = listOf(R.id.ratid0, R.id.ratid1, R.id.ratid2, R.id.ratid3, R.id.ratid4)
+            .map { host.foreground.findViewById<View>(it).findViewById<TextView>(R.id.iv_text_word) }
+            .first { it.visibility == View.VISIBLE && it.text == WordRecord.wordPronounce }
+        val before = WordRecord.rightTotal
+        right.performClick()
+        host.run(100)
+        right.performClick()
+        host.run(1600)
+        assertEquals(before + 1, WordRecord.rightTotal)
+    }
+
+    @Test
+    fun aDownloadThatIsNoZipIsReportedAsFailed() {
+        val host = study("1")
+        val status = CDownloadStatusLiveData()
+        // the server's placeholder GIF stands for a corrupt archive
+        FileDownloader.getImpl().create("https://read.reader-app.example/placeholder.gif")
+            .setListener(LZTFileDownloadListener(status)).start()
+        host.until(30000) { status.downloadStatus.value?.downloadStatus == "failed" }
+        val label = TextView(host.foreground).apply { text = "一二三四五 下载中" }
+        DownLoadListener.nameTv = label
+        DownLoadListener.unzipFile(File(host.foreground.cacheDir, "none.zip").path, host.foreground.cacheDir.path)
+        host.until { label.text.contains("解压失败") }
+    }
+
+    @Test
+    fun resultDialogAndToastShowTheScoreOfFourWrongAnswers() {
+        val host = study("1")
+        var confirmed = false
+        CompleteDialog(host.foreground, 1, 6, 4, object : CompleteDialog.onCancelClickListener {
+            override fun onClick(view: View?) { confirmed = true }
+        }, null).show()
+        host.run(100)
+        assertEquals("60", host.dialog()!!.findViewById<TextView>(R.id.iv_toast_score).text.toString())
+        host.click(R.id.im_toast_go)
+        assertTrue(confirmed)
+        ToastCustomRating.showMyToast(1, 6, 4)
+        assertEquals("60", ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.iv_toast_score).text.toString())
     }
 }

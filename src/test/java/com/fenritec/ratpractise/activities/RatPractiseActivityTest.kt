@@ -19,6 +19,10 @@ import com.fenritec.ratpractise.fragments.LevelChooseFragment
 import com.fenritec.ratpractise.fragments.RatPractiseFragment
 import com.fenritec.ratpractise.fragments.Spring
 import com.fenritec.ratpractise.level.GameLevelSP
+import com.liulishuo.filedownloader.FileDownloader
+import download.CDownloadStatusLiveData
+import download.ProgressDialogUtil
+import download.RatLZTFileDownloadListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -197,5 +201,18 @@ class RatPractiseActivityTest {
         host.run(1500).until { host.dialog() is SucessFailedDialog }
         assertEquals(listOf("4", "8", "2", "80"), host.result())
         assertEquals(4, GameLevelSP().getLevel())
+    }
+
+    /** A batch of one whose task fails, by its download (a 404) or its unzip (a GIF), still ends: dialog closed, "unzip" posted. */
+    @Test
+    fun aDownloadBatchWhoseLastTaskFailsStillEnds() {
+        val host = open()
+        for (url in listOf("https://read.reader-app.example/res/iteracy/word/none.zip", "https://read.reader-app.example/placeholder.gif")) {
+            val status = CDownloadStatusLiveData()
+            ProgressDialogUtil.showProgressDialog(host.foreground)
+            FileDownloader.getImpl().create(url).setListener(RatLZTFileDownloadListener(status, 1)).start()
+            host.until(30000) { status.downloadStatus.value?.downloadStatus == "unzip" }
+            assertEquals(null, ProgressDialogUtil.mAlertDialog)
+        }
     }
 }
