@@ -51,7 +51,7 @@ class ExercisesFragment : BaseFragment<EmptyViewModel>() {
     private fun onAnswerClick(view: View) {
         // The expected answer is the first value of the pair for the current index.
         val word = teacherDrawbleIDManger.getTransdrawable(wordIndex,BaseApplication.getContext()).first
-        if(wordIndex <=teacherDrawbleIDManger.wordAnimMap.size){
+        if(wordIndex <teacherDrawbleIDManger.wordAnimMap.size){
             when (view.id) {
                 R.id.iv_ex_left -> {
                     // A choice is correct only when the tapped view's text equals word exactly.

@@ -193,7 +193,7 @@ class AmPicturePuzzle(
         buttonIm.getLocationInWindow(endLocation) //获得按钮控件在窗口中的位置
         val xuanturnX = ObjectAnimator.ofFloat(
             PuzzleIm, "translationX",
-            translationX, (startLocation[0] - endLocation[0]).toFloat()
+            translationX, (endLocation[0] - startLocation[0]).toFloat()
         )
         val xuanturnY = ObjectAnimator.ofFloat(
             PuzzleIm,
@@ -260,13 +260,13 @@ class AmPicturePuzzle(
         endLocation1[1]=endLocation1[1]-parentLocation[1]+BgIm.height/2
         val xuanturnX = ObjectAnimator.ofFloat(
             PuzzleIm, "translationX",
-            translationX, (startLocation[0] - endLocation1[0]).toFloat()
+            translationX, (endLocation1[0] - startLocation[0]).toFloat()
         )
         val xuanturnY = ObjectAnimator.ofFloat(
             PuzzleIm,
             "translationY",
             translationY,
-            (startLocation[1] - endLocation1[1]).toFloat()
+            (endLocation1[1] - startLocation[1]).toFloat()
         )
         val xuanturn = ObjectAnimator.ofFloat(PuzzleIm, "rotation", 360f, 0f)
 
@@ -341,8 +341,8 @@ class AmPicturePuzzle(
             ValueAnimator.ofFloat(0f, pathMeasure.length) //设置第一个参数是起始值，第二个是终点值，最后从初始值慢慢变化到终点值，pathMeasure.length返回的就是路径的总长度
         valueAnimator.setDuration(1000) //间隔多长时间更新起始值到终点值
         valueAnimator.setInterpolator(BounceInterpolator())
-        // Each frame places PuzzleIm's translation at the current point on the curve. Nothing is
-        // hidden or shown when the animation ends.
+        // Each frame moves PuzzleIm by the current point's offset from the start of the curve.
+        // Nothing is hidden or shown when the animation ends.
         valueAnimator.addUpdateListener { animation -> //添加update监听器
             //动画过程中会不断地回调这个函数，一轮过后，currentPosition中的数据就会慢慢增大直到到达终点值
             val curValue = animation.animatedValue as Float
@@ -351,8 +351,8 @@ class AmPicturePuzzle(
                 currentPosition,
                 null
             ) //获取指定点所对应的坐标值
-            PuzzleIm.setTranslationX(currentPosition[0]) //将当前获得的x值赋值给动画控件的x
-            PuzzleIm.setTranslationY(currentPosition[1]) //将当前获得的y值赋值给动画控件的y
+            PuzzleIm.setTranslationX(currentPosition[0] - animStartX) //将当前获得的x值赋值给动画控件的x
+            PuzzleIm.setTranslationY(currentPosition[1] - animStartY) //将当前获得的y值赋值给动画控件的y
 
         }
 

@@ -46,6 +46,7 @@ open class Autumn() : GameBaseFragment<RatPractiseViewModel>() {
     protected var springDialog: SpringDialog? = null
     protected open var FlowerNumber: Int = 3
     val WHAT_RUN = 1
+    private var runPending = false
     override fun getContentLayoutId(): Int {return R.layout.fragment_autumn }
 
 
@@ -60,7 +61,7 @@ open class Autumn() : GameBaseFragment<RatPractiseViewModel>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<ImageView>(R.id.volumn).setOnClickListener {
-            TTSMediaPlayer.getIntance().play(rightAudioWordList.get(playword))
+            rightAudioWordList.getOrNull(playword)?.let { TTSMediaPlayer.getIntance().play(it) }
         }
     }
 
@@ -135,8 +136,13 @@ open class Autumn() : GameBaseFragment<RatPractiseViewModel>() {
     override fun onPause() {
         super.onPause()
 
-        // Pending rounds are dropped on pause. Nothing here queues them again on resume.
+        // Pending rounds are dropped on pause, and onResume queues them again.
+        runPending = gameRun.hasMessages(WHAT_RUN)
         gameRun?.removeCallbacksAndMessages(null)
+    }
+    override fun onResume() {
+        super.onResume()
+        if (runPending) gameRun.sendEmptyMessageDelayed(WHAT_RUN, 500)
     }
     /*
     Initalize game parameters

@@ -51,7 +51,7 @@ abstract class GameBaseFragment<T : RatPractiseViewModel> : BaseFragment<T>() {
 
     private fun setupObserver() {
         downloadStatus?.downloadStatus?.observe(
-            this@GameBaseFragment,
+            viewLifecycleOwner,
             Observer { processDownload ->
                 when (processDownload.downloadStatus) {
                     "downloading" -> {
@@ -179,7 +179,7 @@ abstract class GameBaseFragment<T : RatPractiseViewModel> : BaseFragment<T>() {
 
 
         mViewModel?.loadStatus?.observe(
-            this@GameBaseFragment,
+            viewLifecycleOwner,
             Observer { processDownload ->
                 when (processDownload) {
                     LoadStatus.LOADING -> {
@@ -204,7 +204,7 @@ abstract class GameBaseFragment<T : RatPractiseViewModel> : BaseFragment<T>() {
 
             })
 
-        mViewModel?.iteracyList?.observe(this, Observer {
+        mViewModel?.iteracyList?.observe(viewLifecycleOwner, Observer {
         })
 
 

@@ -25,6 +25,7 @@ class RatPractiseFragment : GameBaseFragment<RatPractiseViewModel>() {
     var listRat: MutableList<CPractiseRatView> = ArrayList()
 
     val WHAT_RUN = 1
+    private var runPending = false
     private val gameRun = object : Handler() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
@@ -54,7 +55,7 @@ class RatPractiseFragment : GameBaseFragment<RatPractiseViewModel>() {
         }
 
         view!!.findViewById<ImageView>(R.id.rat_volumn).setOnClickListener {
-            TTSMediaPlayer.getIntance().play(rightAudioWordList[playword])
+            rightAudioWordList.getOrNull(playword)?.let { TTSMediaPlayer.getIntance().play(it) }
         }
         initList()
         // The first round starts half a second later on the handler, not directly.
@@ -112,8 +113,14 @@ class RatPractiseFragment : GameBaseFragment<RatPractiseViewModel>() {
 
     override fun onPause() {
         super.onPause()
-        // Drops any pending round so none starts while the fragment is paused.
+        // Drops any pending round so none starts while the fragment is paused; onResume queues it again.
+        runPending = gameRun.hasMessages(WHAT_RUN)
         gameRun.removeCallbacksAndMessages(null)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (runPending) gameRun.sendEmptyMessageDelayed(WHAT_RUN, 500)
     }
 
     override fun onDestroy() {
@@ -191,7 +198,7 @@ class RatPractiseFragment : GameBaseFragment<RatPractiseViewModel>() {
                 ZDLog.d(mTag, "wrongpositon =" + ((showRat - 1) * playword + green) + "playword=" + playword + "positon=" + green)
                 // each word owns (showRat - 1) consecutive wrong words
                 var tempPosition = (showRat - 1) * playword + green
-                ZDLog.d(mTag, "wrongposit[tempPosition] luwe =" + wrongWordList[tempPosition])
+                ZDLog.d(mTag, "wrongposit[tempPosition] luwe =" + wrongWordList.getOrNull(tempPosition))
                 if (tempPosition >= wrongWordList.size) {
 
                     rat.setWord(wrongWordList[0])

@@ -40,6 +40,7 @@ class Spring : GameBaseFragment<RatPractiseViewModel>() {
     var FlowerNumber = 4
     override fun getContentLayoutId() = R.layout.fragment_spring
     val WHAT_RUN = 1
+    private var runPending = false
 
     override fun onCompleteDownload() {
         // The word lists must exist before the first round, which runs 500 ms later.
@@ -53,8 +54,8 @@ class Spring : GameBaseFragment<RatPractiseViewModel>() {
         super.onViewCreated(view, savedInstanceState)
 
         requireView().findViewById<ImageView>(R.id.volumn).setOnClickListener {
-            // Replays the audio for the word currently being asked.
-            TTSMediaPlayer.getIntance().play(rightAudioWordList[playword])
+            // Replays the audio for the word currently being asked; there is none after the last word.
+            rightAudioWordList.getOrNull(playword)?.let { TTSMediaPlayer.getIntance().play(it) }
         }
     }
 
@@ -75,9 +76,16 @@ class Spring : GameBaseFragment<RatPractiseViewModel>() {
 
     override fun onPause() {
         super.onPause()
-        // Drops any pending round so it does not run while the fragment is paused.
+        // Drops any pending round so it does not run while the fragment is paused; onResume queues
+        // it again.
+        runPending = gameRun.hasMessages(WHAT_RUN)
         gameRun.removeCallbacksAndMessages(null)
 
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (runPending) gameRun.sendEmptyMessageDelayed(WHAT_RUN, 500)
     }
 
     override fun onDestroy() {

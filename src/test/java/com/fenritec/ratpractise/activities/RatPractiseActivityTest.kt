@@ -1,6 +1,7 @@
 package com.fenritec.ratpractise.activities
 
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.gridlayout.widget.GridLayout
@@ -9,6 +10,7 @@ import com.fenritec.common.level.CLevelGenerator
 import com.fenritec.common.utils.ARouterUtil
 import com.fenritec.host.AppHost
 import com.fenritec.main.activities.MainActivity
+import com.fenritec.ratpractise.Am.AmPicturePuzzle
 import com.fenritec.ratpractise.R
 import com.fenritec.ratpractise.customview.CPractiseRatView
 import com.fenritec.ratpractise.customview.SucessFailedDialog
@@ -24,6 +26,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.util.DataSource
 import java.io.File
 
@@ -197,5 +200,40 @@ class RatPractiseActivityTest {
         host.run(1500).until { host.dialog() is SucessFailedDialog }
         assertEquals(listOf("4", "8", "2", "80"), host.result())
         assertEquals(4, GameLevelSP().getLevel())
+    }
+
+    @Test
+    fun aPauseBeforeARoundLetsEachGameGoOnAfterTheResume() {
+        for ((level, slot) in listOf(1 to R.id.practise_tv_1, 3 to R.id.practise_tv_3, 4 to R.id.practise_tv_4)) {
+            val host = open(level)
+            host.click(R.id.rat_practise_mainbegin).click(slot)
+            val game = host.page() as GameBaseFragment<*>
+            // paused in the half second between the download and the first round, then resumed
+            host.until(20000) { game.rightWordList.isNotEmpty() }
+            host.controllers.last().pause()
+            host.run(1000)
+            host.controllers.last().resume()
+            host.until { game.isGoOn }
+        }
+    }
+
+    @Test
+    fun theSpeakerAfterTheLastWordOfEachGameDoesNotCrash() {
+        open(1).apply { playRat(R.id.practise_tv_1, miss = emptySet()) }.click(R.id.rat_volumn)
+        open(3).apply { playSeason(R.id.practise_tv_3, emptySet(), listOf(R.id.word1, R.id.word2, R.id.word3, R.id.word4)) }.click(R.id.volumn)
+        open(4).apply { playSeason(R.id.practise_tv_4, emptySet(), listOf(R.id.word1, R.id.word2, R.id.word3)) }.click(R.id.volumn)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the curve's points are real only with native graphics
+    fun thePuzzlePieceMovesOntoTheCentreOfItsBackground() {
+        val host = open()
+        host.click(R.id.rat_practise_mainbegin).click(R.id.practise_tv_1)
+        val view = { id: Int -> host.foreground.findViewById<ImageView>(id) }
+        val (piece, bg) = view(R.id.practise_pintu_tankuang) to view(R.id.practise_exploe_bg)
+        AmPicturePuzzle(bg, piece, view(R.id.practise_get), view(R.id.practise_black_yahei), 1).move(bg.parent as View)
+        host.run(1500)
+        val centre = { v: View -> IntArray(2).also { v.getLocationInWindow(it) }.let { listOf(it[0] + v.width / 2, it[1] + v.height / 2) } }
+        assertEquals(centre(bg), centre(piece))
     }
 }
