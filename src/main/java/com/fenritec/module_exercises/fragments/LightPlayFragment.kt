@@ -118,7 +118,7 @@ class LightPlayFragment :
             wordIndex,
             BaseApplication.getContext()
         ).first
-        if (wordIndex <= lightDrawbleIDManger.wordAnimMap.size) {
+        if (wordIndex < lightDrawbleIDManger.wordAnimMap.size) {
             when (view.id) {
                 R.id.iv_ex_left -> {
                     if (requireView().findViewById<TextView>(R.id.iv_ex_left).text.toString() == word) {
