@@ -114,4 +114,17 @@ class SchoolActivityTest {
         host.until { "第一单元" in host.texts() }
         assertEquals(null, host.charStrip())
     }
+
+    @Test
+    fun strokeReplayBringsItsPlayButtonBack() {
+        // the stroke GIF comes through Glide (an Animatable2Compat, not the platform's Animatable2)
+        val host = home("一年级上").click(R.id.study_main).learnPage().strokeReady()
+        // the host reports the window as gone, so the view keeps the GIF hidden and Glide runs no
+        // frames; a device shows it
+        host.foreground.findViewById<ImageView>(R.id.gif_stroke).drawable.setVisible(true, false)
+        val play = host.foreground.findViewById<View>(R.id.btn_play_stroke)
+        play.performClick()
+        assertEquals(View.INVISIBLE, play.visibility)
+        host.until(100000) { play.visibility == View.VISIBLE }
+    }
 }

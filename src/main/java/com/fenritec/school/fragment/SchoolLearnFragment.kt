@@ -3,7 +3,6 @@ package com.fenritec.school.fragment
 import android.graphics.Color
 import androidx.vectordrawable.graphics.drawable.Animatable2Compat
 import android.graphics.drawable.Drawable
-import android.os.Build
 import android.view.View
 import android.widget.ImageView
 import android.widget.ProgressBar
@@ -449,9 +448,8 @@ class SchoolLearnFragment : SchoolBaseFragment<EmptyViewModel>() {
     }
 
     private fun registerGifEndCallback(drawable: Drawable, onEnd: () -> Unit) {
-        // Animatable2 exists only from API 23, so on older devices no end callback is registered
-        // and the end-of-play actions in onEnd do not run.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return
+        // Glide's GifDrawable is an Animatable2Compat (not the platform Animatable2), which takes
+        // end callbacks on every API level.
         val animatable = drawable as? Animatable2Compat ?: return
         // Only one stroke callback is kept; the previous one is unregistered before the new one
         // replaces it.

@@ -146,9 +146,11 @@ open class Winter : BaseFragment<EmptyViewModel>() {
             wordsPosition.add(it.translationX)
             wordsPosition.add(it.translationY)
 
-            // A tap counts as correct only if the first character matches the current word and
-            // isGoOn is set. isGoOn is set at the end of gameRun.
+            // Taps count only while a round is live (isGoOn, set at the end of gameRun and cleared
+            // by a correct tap); a tap during the success animation is ignored. A tap then counts
+            // as correct if the first character matches the current word.
             it?.setOnClickListener { _ ->
+                if (!isGoOn) return@setOnClickListener
                 if (it.text[0].toString() ==rightWordList[playword]&& isGoOn){
                     //栗子成功
                     val soundUri = Uri.parse("android.resource://com.fenritec.shizi/" + R.raw.rat_hit)
@@ -217,11 +219,14 @@ open class Winter : BaseFragment<EmptyViewModel>() {
             .ofFloat(requireView().findViewById<ImageView>(R.id.squirrel), "translationX", -( requireView().findViewById<ImageView>(R.id.squirrel).x-(tmp!!.left-150)))
         playSuccessAM3.duration=2000
         playSuccessAM3.start()
+        runningAnimators += listOf(playSuccessAM0, playSuccessAM1, playSuccessAM2, playSuccessAM3)
         playSuccessAM3.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
 
                 ZDLog.d(mTag,"playAnimation end")
+                // Once the screen is left there is no view and no further round.
+                if (!isVisible) return
                 //设置松鼠成功的样子
                 requireView().findViewById<ImageView>(R.id.squirrel).setImageResource(R.drawable.success)
                 // playword equal to the list size means every word was answered, so no further
@@ -284,7 +289,10 @@ open class Winter : BaseFragment<EmptyViewModel>() {
             isFirstShow = false
         }
         // Running animators are stopped first so they do not overwrite the restored scale,
-        // translation and position.
+        // translation and position. Their listeners go first, since cancel() also ends them, which
+        // would start a fall or schedule another round.
+        runningAnimators.forEach { it.removeAllListeners(); it.cancel() }
+        runningAnimators.clear()
         words!!.forEachIndexed{index,word ->
 
             if (word != null) {
@@ -299,33 +307,33 @@ open class Winter : BaseFragment<EmptyViewModel>() {
             if (requireView().findViewById<ImageView>(R.id.squirrel) != null) {
                 requireView().findViewById<ImageView>(R.id.squirrel).clearAnimation()
             }
-            word!!.scaleX=wordsPosition[4*index+2]
+            word!!.scaleX=wordsPosition[6*index+2]
             ZDLog.d(mTag,"wordsPosition after scaleX " +
                     "word?.x=${word?.x.toString()}"+
-                    "wordsPosition[4 * index + 0]=${wordsPosition[4 * index + 0]}"
+                    "wordsPosition[6 * index + 0]=${wordsPosition[6 * index + 0]}"
             )
-            word?.scaleY=wordsPosition[4*index+3]
-            word?.translationX=wordsPosition[4*index+4]
+            word?.scaleY=wordsPosition[6*index+3]
+            word?.translationX=wordsPosition[6*index+4]
             ZDLog.d(mTag,"wordsPosition after translationX " +
                     "word?.x=${word?.x}"+
-                    "wordsPosition[4 * index + 0]=${wordsPosition[4 * index + 0]}"
+                    "wordsPosition[6 * index + 0]=${wordsPosition[6 * index + 0]}"
             )
-            word?.translationY=wordsPosition[4*index+5]
+            word?.translationY=wordsPosition[6*index+5]
 
             ZDLog.d(mTag,"wordsPosition before " +
                     "word?.x=${word?.x}"+
-                    "wordsPosition[4 * index + 0]=${wordsPosition[4 * index + 0]}"
+                    "wordsPosition[6 * index + 0]=${wordsPosition[6 * index + 0]}"
             )
-            word?.x=wordsPosition[4*index+0]
+            word?.x=wordsPosition[6*index+0]
             ZDLog.d(mTag,"wordsPosition after " +
                     "word?.x=${word?.x}"+
-                    "wordsPosition[4 * index + 0]=${wordsPosition[4 * index + 0]}"
+                    "wordsPosition[6 * index + 0]=${wordsPosition[6 * index + 0]}"
             )
-            word?.y=wordsPosition[4*index+1]
+            word?.y=wordsPosition[6*index+1]
             ZDLog.d(mTag,"wordsPosition " +
                     "word?.x=${word?.x}"+
                     "word?.y=${word?.y.toString()}"+
-                    "wordsPosition[4 * index + 0]=${wordsPosition[4 * index + 0]}"
+                    "wordsPosition[6 * index + 0]=${wordsPosition[6 * index + 0]}"
             )
             
             grow(word, index)
@@ -335,6 +343,8 @@ open class Winter : BaseFragment<EmptyViewModel>() {
         isGoOn = true
     }
     var isGoOn = false
+    // The grow, fall and success property animators started since the last gameRun.
+    private val runningAnimators = mutableListOf<Animator>()
     fun SetWord(){
         // The chestnut slot (0 until chestnutNumber) gets the target word, and the remaining slots
         // take distractors in list order.
@@ -382,10 +392,13 @@ open class Winter : BaseFragment<EmptyViewModel>() {
             }
             override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
+                // Stops the chain once the screen is left, so requireView() is not reached.
+                if (!isVisible) return
                 val tc= ObjectAnimator
                     .ofFloat(tmp, "translationY", requireView().findViewById<ImageView>(R.id.squirrel).bottom.toFloat())
                 tc.duration = 4000
                 tc.start()
+                runningAnimators += tc
 
                 tc.addListener(object : AnimatorListenerAdapter() {
                     override fun onAnimationEnd(animation: Animator) {
@@ -394,8 +407,8 @@ open class Winter : BaseFragment<EmptyViewModel>() {
                         ZDLog.d(mTag,"onAnimationEnd")
                         // All words start growing together with equal durations, so the fall of
                         // index 3 ending stands for the whole round. That immediately triggers the
-                        // next round.
-                        if(index==3){
+                        // next round, unless the last word has been answered or the screen is left.
+                        if(index==3 && isVisible && playword < rightWordList.size){
                             ZDLog.d(mTag,"onAnimationEnd sendEmptyMessageDelayed")
                             gameRun.sendEmptyMessageDelayed(WHAT_RUN, 0)
                         }
@@ -405,6 +418,7 @@ open class Winter : BaseFragment<EmptyViewModel>() {
         })
         ta.start()
         tb.start()
+        runningAnimators += listOf(ta, tb)
     }
 
     private val gameRun=object :Handler(){

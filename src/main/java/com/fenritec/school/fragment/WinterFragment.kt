@@ -160,7 +160,8 @@ open class WinterFragment : Fragment() {
         scoreView = this@WinterFragment.requireView().findViewById(R.id.score)
         this@WinterFragment.requireView().findViewById<TextView>(R.id.target).text = rightWordList.size.toString()
         this@WinterFragment.requireView().findViewById<ImageView>(R.id.wvolumn).setOnClickListener {
-            TTSMediaPlayer.getIntance().play(rightAudioWordList[playword])
+            // After the last word there is no current word to play.
+            rightAudioWordList.getOrNull(playword)?.let { TTSMediaPlayer.getIntance().play(it) }
         }
         val gif = this@WinterFragment.requireView().findViewById<GifImageView>(R.id.house)
         val gifDrawable = GifDrawable(resources, R.drawable.tr)
@@ -181,8 +182,10 @@ open class WinterFragment : Fragment() {
         words?.forEach { v ->
             v?.setOnClickListener {
                 val word = v
-                // Compares only the first character of the tapped text. isGoOn stays false between
-                // a correct tap and the next gameRun(), so taps in that gap count as wrong.
+                // isGoOn stays false between a correct tap and the next gameRun(), so taps in that
+                // gap (after the last word, until the dialog) are ignored. Compares only the first
+                // character of the tapped text.
+                if (!isGoOn) return@setOnClickListener
                 if (((word.text[0]).toString() == rightWordList[playword] ) && (isGoOn)   ) {
 
 
@@ -251,7 +254,8 @@ open class WinterFragment : Fragment() {
             override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
                 ZDLog.d(mTag, "playAnimation end")
-                this@WinterFragment.requireView()?.findViewById<ImageView>(R.id.squirrel)?.setImageResource(R.drawable.success)
+                // The view is gone if the screen was left during the animation.
+                this@WinterFragment.view?.findViewById<ImageView>(R.id.squirrel)?.setImageResource(R.drawable.success)
                 when {
                     // Runs after the last word has been answered. The percent is words never
                     // missed over all words, for example 10 words with 2 missed gives 0.8.
@@ -431,9 +435,9 @@ open class WinterFragment : Fragment() {
                         ZDLog.d(mTag, "wordRunIndex=" + playword + "rightWordList.size=" + rightWordList.size)
                         when {
                             // After the last word, only the fourth word's fall opens the dialog,
-                            // so it shows once.
+                            // so it shows once, and only while the screen is still shown.
                             playword == rightWordList.size -> {
-                                if (index == 4){
+                                if (index == 4 && isVisible){
                                     this@WinterFragment.showCompleteDiag()
                                     return
                                 }

@@ -76,13 +76,16 @@ object globalSchoolData {
         if (json.isNullOrBlank()) return null
 
         return try {
+            // Parsed before the disk copy is written, so a download that is not a book never
+            // replaces a good copy.
+            val book = Gson().fromJson(json, Book::class.java)
             localFile.parentFile?.mkdirs()
             // Only a fresh download overwrites the disk copy, so a cached read is never rewritten.
             if (remoteJson != null) {
                 localFile.writeText(remoteJson)
             }
             ZDLog.d(TAG, "loaded remote v2 manifest: $gradeKey")
-            Gson().fromJson(json, Book::class.java)
+            book
         } catch (e: Exception) {
             ZDLog.e(TAG, "parse remote manifest failed: ${e.message}")
             null
@@ -143,9 +146,10 @@ object globalSchoolData {
     }
 
     fun findChapter(gradeKey: String, unitName: String, chapterName: String): Chapter? {
-        // Reads only the book loaded by the last readJson call, so this is null until one has run.
-        // The unit is the first whose name contains unitName; the chapter must match exactly.
-        val book = globalBook ?: return null
+        // Reads only the book loaded by the last readJson call, so this is null until one has run
+        // for gradeKey. The unit is the first whose name contains unitName; the chapter must match
+        // exactly.
+        val book = globalBook?.takeIf { currentGradeKey == gradeKey } ?: return null
         val unit = book.unitlists?.firstOrNull { it.unitname?.contains(unitName) == true } ?: return null
         return unit.chapterlist?.firstOrNull { it.chapterName == chapterName }
     }

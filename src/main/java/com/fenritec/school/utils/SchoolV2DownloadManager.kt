@@ -235,7 +235,11 @@ object SchoolV2DownloadManager {
                 tryFinish()
             }
 
-            override fun warn(task: BaseDownloadTask?) {}
+            // The same file is already being downloaded by another task, so this one never starts
+            // and reports nothing else; it counts as an error, or the batch would never finish.
+            override fun warn(task: BaseDownloadTask?) {
+                error(task, null)
+            }
         }
 
         val queueSet = FileDownloadQueueSet(callback)

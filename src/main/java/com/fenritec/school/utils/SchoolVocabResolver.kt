@@ -194,7 +194,9 @@ object SchoolVocabResolver {
 
     private fun loadRemoteOrCacheJson(context: Context): String? {
         val cacheFile = cacheFile(context)
-        val remote = fetchRemoteJsonAsync()
+        // A download that does not parse as the map, such as an error page, counts as no download,
+        // so it neither overwrites the cache nor hides the cache and the bundled asset.
+        val remote = fetchRemoteJsonAsync()?.takeIf { isVocabMap(it) }
         // A fresh download takes priority over the cached file. The cache is rewritten only from a
         // download, never from its own contents.
         val json = remote ?: readCacheFile(cacheFile)
@@ -211,6 +213,13 @@ object SchoolVocabResolver {
             ZDLog.w(TAG, "write char_vocab_map cache failed: ${e.message}")
         }
         return json
+    }
+
+    private fun isVocabMap(json: String): Boolean = try {
+        val type = object : TypeToken<Map<String, List<String>>>() {}.type
+        Gson().fromJson<Map<String, List<String>>>(json, type) != null
+    } catch (e: Exception) {
+        false
     }
 
     private fun loadBundledJson(context: Context): String? {
@@ -233,8 +242,8 @@ object SchoolVocabResolver {
         // The latch is released in finally, so the wait ends even if the fetch throws. The thread
         // writes result before releasing the latch, so a true await sees the downloaded text.
         Thread {
-            result = try {
-                fetchRemoteJson()
+            try {
+                result = fetchRemoteJson()
             } finally {
                 latch.countDown()
             }
