@@ -40,6 +40,11 @@ class AdFragment : BaseFragment<RewardAdViewModel>() {
         super.onDestroy()
         player?.release()
     }
+    override fun onPause() {
+        super.onPause()
+        // Paused with the screen; READY then shows the play button, whose tap plays on.
+        player?.playWhenReady = false
+    }
     /**
      * Runs before initPlayer, because the URL is built from videoWordName.
      */
@@ -103,9 +108,10 @@ class AdFragment : BaseFragment<RewardAdViewModel>() {
                             Player.STATE_BUFFERING -> {
                                 ZDLog.d(mTag, "Player.STATE_BUFFERING")
                             }
-                            // Only the ready state reveals the video and its play button.
+                            // Only the ready state reveals the video and its play button, and only
+                            // while not playing: a tap's playWhenReady reports READY again.
                             Player.STATE_READY -> {
-                                showVideoView()
+                                if (!playWhenReady) showVideoView()
                                 ZDLog.d(mTag, "Player.STATE_READY")
                             }
                             Player.STATE_ENDED -> {

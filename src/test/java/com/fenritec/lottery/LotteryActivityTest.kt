@@ -6,6 +6,7 @@ import com.fenritec.common.utils.SPUtils
 import com.fenritec.host.AppHost
 import com.google.android.exoplayer2.Player
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -73,5 +74,25 @@ class LotteryActivityTest {
         host.run()
         assertEquals(R.id.lotteryFragment, host.destination())
         assertEquals(clip, host.visitAd())
+    }
+
+    @Test
+    fun adPlayButtonStaysHiddenWhilePlayingAndComesBackWhenPaused() {
+        val host = lottery()
+        host.visitAd()
+        val ad = (host.foreground as LotteryActivity).supportFragmentManager.primaryNavigationFragment!!
+            .childFragmentManager.primaryNavigationFragment as AdFragment
+        val button = host.foreground.findViewById<View>(R.id.xiangxing_vide_play)
+        // Scrubbing back rebuffers; the clip plays on from READY.
+        ad.player!!.seekTo(0)
+        host.until { ad.player!!.playbackState == Player.STATE_READY }.run(100)
+        assertTrue(ad.player!!.isPlaying)
+        assertEquals(View.INVISIBLE, button.visibility)
+        host.controllers.last().pause()
+        assertFalse(ad.player!!.isPlaying)
+        host.controllers.last().resume()
+        assertEquals(View.VISIBLE, button.visibility)
+        host.click(R.id.xiangxing_vide_play)
+        assertTrue(ad.player!!.isPlaying)
     }
 }

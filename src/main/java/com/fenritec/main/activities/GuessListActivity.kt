@@ -59,7 +59,7 @@ class GuessListActivity :  BaseCompatActivity<EmptyViewModel>() {
             itemAnimator.supportsChangeAnimations = false
         }
         val open = assets.open("gusss_word_list.json")
-        val json = BufferedReader(InputStreamReader(open)).readText()
+        val json = BufferedReader(InputStreamReader(open)).use { it.readText() }
         // For an empty asset fromJson returns null, and the fileNameList access below then throws.
         val fromJson = Gson().fromJson(json, CFileNameList::class.java)
         ZDLog.d(mTag,"data=${fromJson}")

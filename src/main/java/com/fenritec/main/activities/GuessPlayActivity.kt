@@ -65,6 +65,11 @@ var player:SimpleExoPlayer?=null
         findViewById<LottieAnimationView>(R.id.lott)?.animation?.cancel()
         findViewById<LottieAnimationView> (R.id.lott)?.clearAnimation()
     }
+    override fun onPause() {
+        super.onPause()
+        // Paused with the screen; READY then shows the play button, whose tap plays on.
+        player?.setPlayWhenReady(false)
+    }
 
 
     /**
@@ -214,7 +219,7 @@ var player:SimpleExoPlayer?=null
                         }
                     // Swaps the buffer indicator for the video and the play button.
                     Player.STATE_READY -> {
-                        showVideoView()
+                        if (!playWhenReady) showVideoView()
 
                         ZDLog.d(mTag,"Player.STATE_READY")
                     }

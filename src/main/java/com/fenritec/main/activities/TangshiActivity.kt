@@ -62,7 +62,7 @@ class TangshiActivity : BaseCompatActivity<EmptyViewModel>() {
         // is the adapter's data, one grid cell per entry.
         val `is` = assets.open("xue_tangshi.json")
         val br = BufferedReader(InputStreamReader(`is`))
-        val jsonShengxiao = br.readText()
+        val jsonShengxiao = br.use { it.readText() }
 
         val gson = Gson()
         val data = gson.fromJson(jsonShengxiao, CFileNameList::class.java)

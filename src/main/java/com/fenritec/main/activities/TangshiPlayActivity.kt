@@ -36,6 +36,11 @@ class TangshiPlayActivity : BaseCompatActivity<EmptyViewModel>() {
         super.onDestroy()
         player?.release()
     }
+    override fun onPause() {
+        super.onPause()
+        // Paused with the screen; READY then shows the play button, whose tap plays on.
+        player?.setPlayWhenReady(false)
+    }
 
     /**
      * Overwritten by initPlayer with the first intent entry before any URL is built.
@@ -121,10 +126,10 @@ class TangshiPlayActivity : BaseCompatActivity<EmptyViewModel>() {
                         Player.STATE_BUFFERING -> {
                             ZDLog.d(mTag, "Player.STATE_BUFFERING")
                         }
-                        // Every entry into READY, including after a rebuffer, calls showVideoView.
-                        // That also makes the play image visible again.
+                        // An entry into READY while not playing (first load, pause) calls
+                        // showVideoView, which makes the play image visible again.
                         Player.STATE_READY -> {
-                            showVideoView()
+                            if (!playWhenReady) showVideoView()
                             ZDLog.d(mTag, "Player.STATE_READY")
                         }
                         Player.STATE_ENDED -> {

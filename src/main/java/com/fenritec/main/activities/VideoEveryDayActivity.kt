@@ -41,6 +41,11 @@ class VideoEveryDayActivity : BaseCompatActivity<EmptyViewModel>() {
         super.onDestroy()
         player?.release()
     }
+    override fun onPause() {
+        super.onPause()
+        // Paused with the screen; READY then shows the play button, whose tap plays on.
+        player?.setPlayWhenReady(false)
+    }
 
     var videoWordName: String = "采.mp4"
     /**
@@ -74,7 +79,7 @@ class VideoEveryDayActivity : BaseCompatActivity<EmptyViewModel>() {
         if (SPUtils.getInstance(spName).getString(date,"false").equals("false")){
             val `is` = assets.open("every_day.json")
             val br = BufferedReader(InputStreamReader(`is`))
-            val jsonShengxiao = br.readText()
+            val jsonShengxiao = br.use { it.readText() }
 
             val gson = Gson()
             val data = gson.fromJson(jsonShengxiao, CFileNameList::class.java)
@@ -146,10 +151,10 @@ class VideoEveryDayActivity : BaseCompatActivity<EmptyViewModel>() {
                         Player.STATE_BUFFERING -> {
                             ZDLog.d(mTag, "Player.STATE_BUFFERING")
                         }
-                        // Every entry into READY, including after a rebuffer, makes the play image
-                        // visible again.
+                        // An entry into READY while not playing (first load, pause) makes the play
+                        // image visible again.
                         Player.STATE_READY -> {
-                            showVideoView()
+                            if (!playWhenReady) showVideoView()
                             ZDLog.d(mTag, "Player.STATE_READY")
                         }
                         Player.STATE_ENDED -> {

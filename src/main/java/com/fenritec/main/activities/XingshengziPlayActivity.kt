@@ -39,6 +39,11 @@ class XingshengziPlayActivity : BaseCompatActivity<EmptyViewModel>() {
         // Releases the decoder and network resources. The field keeps the released instance.
         player?.release()
     }
+    override fun onPause() {
+        super.onPause()
+        // Paused with the screen; READY then shows the play button, whose tap plays on.
+        player?.setPlayWhenReady(false)
+    }
     override fun initStatusBar() {
         super.initStatusBar()
         try {
@@ -95,9 +100,9 @@ class XingshengziPlayActivity : BaseCompatActivity<EmptyViewModel>() {
                             ZDLog.d(mTag,"Player.STATE_BUFFERING")
                         }
                         // READY means enough is buffered to play. The spinner gives way to the
-                        // player and the play button.
+                        // player and, unless already playing, the play button.
                         Player.STATE_READY -> {
-                            showVideoView()
+                            if (!playWhenReady) showVideoView()
                             ZDLog.d(mTag,"Player.STATE_READY")
                         }
                         Player.STATE_ENDED -> {

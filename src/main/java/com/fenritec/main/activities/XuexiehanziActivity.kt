@@ -55,7 +55,7 @@ class XuexiehanziActivity: BaseCompatActivity<EmptyViewModel>() {
         // The asset is read fully on the main thread. open throws IOException if the file is
         // missing, and Gson returns null for empty input.
         val inputStream = assets.open("xuexie_hanzi.json")
-        val jsonStr = inputStream.bufferedReader().readText()
+        val jsonStr = inputStream.bufferedReader().use { it.readText() }
         val filename = Gson().fromJson(jsonStr, CFileNameList::class.java)
         ZDLog.d(mTag, "data=$filename")
         val adapter = CXuexiehanziAdapter(filename.fileNameList)

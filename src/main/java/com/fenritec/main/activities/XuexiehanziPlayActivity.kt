@@ -38,6 +38,11 @@ class XuexiehanziPlayActivity : BaseCompatActivity<EmptyViewModel>() {
         super.onDestroy()
         player?.release()
     }
+    override fun onPause() {
+        super.onPause()
+        // Paused with the screen; READY then shows the play button, whose tap plays on.
+        player?.playWhenReady = false
+    }
 
     override fun initStatusBar() {
         super.initStatusBar()
@@ -88,7 +93,7 @@ class XuexiehanziPlayActivity : BaseCompatActivity<EmptyViewModel>() {
                             ZDLog.d(mTag, "Player.STATE_ENDED")
                         }
                         Player.STATE_READY -> {
-                            showVideoView()
+                            if (!playWhenReady) showVideoView()
                             ZDLog.d(mTag, "Player.STATE_READY")
                         }
                         Player.STATE_BUFFERING -> {

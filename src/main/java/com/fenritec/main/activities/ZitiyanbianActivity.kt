@@ -56,7 +56,7 @@ class ZitiyanbianActivity : BaseCompatActivity<EmptyViewModel>() {
         }
         val stream: InputStream = this.resources.assets.open("zitiyanbian.json")
         val reader = BufferedReader(InputStreamReader(stream))
-        val txt_content = reader.readText()
+        val txt_content = reader.use { it.readText() }
         val data: CFileNameList = Gson().fromJson(txt_content, CFileNameList::class.java)
         ZDLog.d(mTag, "data=" + data)
         val adapter = ZitiyanbianAdapter(data.fileNameList)

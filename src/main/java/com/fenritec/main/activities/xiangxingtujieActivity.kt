@@ -69,7 +69,7 @@ class xiangxingtujieActivity: BaseCompatActivity<EmptyViewModel>() {
 
         // 读取assets目录下的cangjiye.json文件
         val jsonString = BufferedReader(InputStreamReader(assets.open("cangjiye.json")))
-                .readText()
+                .use { it.readText() }
         // 将读取到的字符串数据解析为CFileNameList对象
         val data = Gson().fromJson(jsonString, CFileNameList::class.java)
 

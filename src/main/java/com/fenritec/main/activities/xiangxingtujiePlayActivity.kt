@@ -52,6 +52,11 @@ class xiangxingtujiePlayActivity : BaseCompatActivity<EmptyViewModel>() {
         // Called after super. The safe call covers a player that was never created.
         player?.release()
     }
+    override fun onPause() {
+        super.onPause()
+        // Paused with the screen; READY then shows the play button, whose tap plays on.
+        player?.playWhenReady = false
+    }
 
     override fun initStatusBar() {
         super.initStatusBar()
@@ -111,7 +116,7 @@ class xiangxingtujiePlayActivity : BaseCompatActivity<EmptyViewModel>() {
                             ZDLog.d(mTag, "Player.STATE_BUFFERING")
                         }
                         Player.STATE_READY -> {
-                            showVideoView()
+                            if (!playWhenReady) showVideoView()
                             ZDLog.d(mTag, "Player.STATE_READY")
                         }
                         Player.STATE_ENDED -> {

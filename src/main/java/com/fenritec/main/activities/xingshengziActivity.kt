@@ -67,7 +67,7 @@ class xingshengziActivity : BaseCompatActivity<EmptyViewModel>() {
         }
         // 读取assets目录下的xingshengzi.json文件
         val jsonString = BufferedReader(InputStreamReader(assets.open("xingshengzi.json")))
-                .readText()
+                .use { it.readText() }
         // 将读取到的字符串数据解析为CFileNameList对象
         val data = Gson().fromJson(jsonString, CFileNameList::class.java)
 

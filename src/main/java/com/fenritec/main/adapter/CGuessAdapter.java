@@ -33,7 +33,8 @@ public class CGuessAdapter extends RecyclerView.Adapter<CGuessHolder> {
         // Three consecutive items: forward from position, or backward near the end of the list
         int cnt=items.size()-2;
         // Rows before the last two take position, +1 and +2. The last two go backward, so with
-        // five items position 3 shows 3, 2, 1. A list under three items indexes out of range.
+        // five items position 3 shows 3, 2, 1. Going backward wraps to the end, so with three
+        // items position 1 shows 1, 0, 2; a list under three items repeats items.
         if(position<cnt) {
             for (int i = 0; i < 3; i++) {
                 praticehanzi.add(items.get(position + i));
@@ -42,7 +43,7 @@ public class CGuessAdapter extends RecyclerView.Adapter<CGuessHolder> {
         else{
             String ittt=items.get(position);
             for (int i = 0; i < 3; i++) {
-                praticehanzi.add(items.get(position-i));
+                praticehanzi.add(items.get((position - i + items.size()) % items.size()));
             }
         }
 

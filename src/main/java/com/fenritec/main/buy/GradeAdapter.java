@@ -47,6 +47,8 @@ public class GradeAdapter extends RecyclerView.Adapter<GradeAdapter.GradeHolder>
     @Override
     public void onBindViewHolder(@NonNull final GradeHolder holder, int position) {
         holder.setText(gradeNames.get(position));
+        // A recycled holder may still be red from its former row.
+        holder.setColor(Color.BLACK);
         // "blank" is the default passed in and compared, so a missing "grade" key highlights the
         // first row.
         if (position == 0 && "blank".equals(SPUtils.getInstance().getString("grade", "blank"))) {

@@ -61,6 +61,8 @@ class AdventurePathItemDecoration(
         val color = ContextCompat.getColor(parent.context, R.color.wordlist_path_dash)
         spinePaint.color = color
         rowPaint.color = color
+        // Setting the colour resets alpha, so the fade behind the cards is set again.
+        rowPaint.alpha = (255 * 0.72f).toInt()
 
         drawRowSnake(c, parent)
         drawBadgeSpine(c, parent)
@@ -110,8 +112,9 @@ class AdventurePathItemDecoration(
             if (listIndex < sorted.size - 1) {
                 val (nextChild, nextPos) = sorted[listIndex + 1]
                 val nextTop = nextChild.top + nextChild.height / 2f
+                // The turn runs down the side where this row ends and the next one starts.
                 val nextEndAtLeft = nextPos % 2 != 0
-                val outX = if (nextEndAtLeft) leftX else rightX
+                val outX = if (nextEndAtLeft) rightX else leftX
                 appendTurnCurve(rowPath, outX, centerY, outX, nextTop)
             }
         }

@@ -198,7 +198,7 @@ class JingjingDesignFragment : HomeBaseFragment<IteracyViewModel>(), View.OnClic
                             } else {
                                 Toast.makeText(
                                     hostActivity,
-                                    getString(R.string.wordlist_not_ready),
+                                    hostActivity.getString(R.string.wordlist_not_ready),
                                     Toast.LENGTH_SHORT
                                 ).show()
                             }

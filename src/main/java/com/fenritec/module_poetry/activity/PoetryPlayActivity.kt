@@ -49,6 +49,12 @@ class PoetryPlayActivity : BaseCompatActivity<EmptyViewModel>() {
         player?.release()
     }
 
+    override fun onPause() {
+        super.onPause()
+        // Paused with the screen; READY then shows the replay button, whose tap plays on.
+        player?.playWhenReady = false
+    }
+
     fun initPlayer() {
         val poetryName = intent.getStringExtra(Data.argVidePlayName)
         ZDLog.d(mTag, "poetryName=$poetryName")
@@ -87,9 +93,9 @@ class PoetryPlayActivity : BaseCompatActivity<EmptyViewModel>() {
                             showPlayButoon()
                         }
                         Player.STATE_READY -> {
-                            // Reached again after every rebuffer or seek, so the video view is
-                            // re-shown each time.
-                            showVideoView()
+                            // Reached again after every rebuffer or seek: playing shows the video,
+                            // paused (the seek after the end) keeps the replay button.
+                            if (playWhenReady) showVideoView() else showPlayButoon()
                             ZDLog.d(mTag, "Player.STATE_READY")
                         }
                         Player.STATE_BUFFERING -> {

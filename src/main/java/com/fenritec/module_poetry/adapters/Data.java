@@ -46,7 +46,7 @@ public class Data {
                     R.drawable.gushi_032,
                     R.drawable.gushi_033,
                     R.drawable.gushi_034,
-                    R.drawable.gushi_034,
+                    R.drawable.gushi_035,
                     R.drawable.gushi_036,
                     R.drawable.gushi_037,
                     R.drawable.gushi_038,

@@ -1,5 +1,6 @@
 package com.fenritec.main.activities
 
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -10,9 +11,11 @@ import com.fenritec.common.utils.SPUtils
 import com.fenritec.host.AppHost
 import com.fenritec.host.launcherIntent
 import com.fenritec.main.R
+import com.fenritec.main.adapter.CGuessAdapter
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -131,5 +134,39 @@ class ClipListsTest {
         assertTrue(host.foreground is XiangxingWebActivity)
         host.run()
         assertTrue(host.foreground.findViewById<VideoView>(R.id.videoView).isPlaying)
+    }
+
+    @Test
+    fun playButtonStaysHiddenWhenThePlayingClipIsReadyAgain() {
+        val host = AppHost().launch(XingshengziPlayActivity::class.java,
+            Intent().putStringArrayListExtra(XingshengziPlayActivity.getGuessWordARG(), arrayListOf("亥.mp4")))
+        val play = host.foreground as XingshengziPlayActivity
+        host.ready { play.player }
+        host.click(R.id.xiangxing_vide_play)
+        // Scrubbing back rebuffers; the clip plays on from READY.
+        play.player!!.seekTo(0)
+        host.ready { play.player }.run(100)
+        assertTrue(play.player!!.playWhenReady)
+        assertEquals(View.INVISIBLE, play.findViewById<View>(R.id.xiangxing_vide_play).visibility)
+    }
+
+    @Test
+    fun threeWordGuessOpensItsClipThatPausesWithTheScreen() {
+        val host = AppHost().route("/main/GuessListActivity")
+        host.foreground.findViewById<RecyclerView>(R.id.guess_word_list).adapter =
+            CGuessAdapter(listOf("把.mp4", "日.mp4", "火.mp4"))
+        host.run(100).tap("日")
+        val play = host.foreground as GuessPlayActivity
+        assertEquals(listOf("日.mp4", "把.mp4", "火.mp4"), play.words)
+        host.ready { play.player }
+        host.click(R.id.xiangxing_vide_play)
+        assertTrue(play.player!!.isPlaying)
+        host.controllers.last().pause()
+        assertFalse(play.player!!.isPlaying)
+        // Back on screen, its play button plays on.
+        host.controllers.last().resume()
+        assertEquals(View.VISIBLE, play.findViewById<View>(R.id.xiangxing_vide_play).visibility)
+        host.click(R.id.xiangxing_vide_play)
+        assertTrue(play.player!!.isPlaying)
     }
 }

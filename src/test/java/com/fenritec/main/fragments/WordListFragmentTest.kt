@@ -1,6 +1,13 @@
 package com.fenritec.main.fragments
 
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.Path
+import android.graphics.PathMeasure
 import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
 import android.widget.CheckedTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.fenritec.common.constants.Books
@@ -8,6 +15,7 @@ import com.fenritec.common.utils.SPUtils
 import com.fenritec.host.AppHost
 import com.fenritec.main.R
 import com.fenritec.main.activities.WordlistActivity
+import com.fenritec.main.buy.GradeAdapter
 import com.fenritec.school.SchoolActivity
 import com.fenritec.school.utils.SchoolCuratedLearnSession
 import com.google.android.material.textfield.TextInputLayout
@@ -18,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -91,5 +100,32 @@ class WordListFragmentTest {
         assertEquals(listOf("小", "船", "月", "星", "坐"), SchoolCuratedLearnSession.peekWords()!!.map { it.wordName })
         assertEquals(1, SchoolCuratedLearnSession.peekStartIndex())
         assertOpensCuratedLearning()
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // paints as a device does: a colour set resets alpha
+    fun pathRunsRowToRowFadedBehindTheCards() {
+        val rows = wordList().rows()
+        val drawn = mutableListOf<Pair<Path, Int>>()
+        rows.getItemDecorationAt(0).onDraw(object : Canvas() {
+            override fun drawPath(path: Path, paint: Paint) { drawn += Path(path) to paint.alpha }
+        }, rows, RecyclerView.State())
+        val (snake, alpha) = drawn.first()
+        assertEquals((255 * 0.72f).toInt(), alpha)
+        // Each shown row once across, then straight down to the next: no turn to the far side and back.
+        val shown = (0 until rows.childCount).map { rows.getChildAt(it) }
+        val down = shown.maxOf { it.top + it.height / 2f } - shown.minOf { it.top + it.height / 2f }
+        assertTrue(shown.size > 2 && PathMeasure(snake, false).length <= shown.sumOf { it.width } + down)
+    }
+
+    @Test
+    fun gradeRowRecycledFromTheRedRowIsBlack() {
+        val adapter = GradeAdapter()
+        val holder = adapter.onCreateViewHolder(FrameLayout(RuntimeEnvironment.getApplication()), 0)
+        val name = holder.itemView.findViewById<TextView>(R.id.grade_name)
+        adapter.onBindViewHolder(holder, 0)
+        assertEquals(Color.RED, name.currentTextColor)
+        adapter.onBindViewHolder(holder, 3)
+        assertEquals(Color.BLACK, name.currentTextColor)
     }
 }

@@ -33,4 +33,18 @@ class PoetryActivityTest {
         host.launch(PoetryPlayActivity::class.java, Intent().putExtra(Data.argVidePlayName, "000不存在"))
         host.until(60000) { host.foreground.findViewById<View>(R.id.vide_error_tips).visibility == View.VISIBLE }
     }
+
+    @Test
+    fun poemShowsItsOwnPictureAndItsClipEndsOnTheReplayButton() {
+        assertEquals(R.drawable.gushi_035, Data.icons[Data.title.indexOf("035寻隐者不遇")])
+        assertEquals(Data.icons.size, Data.icons.distinct().size)
+
+        val host = AppHost().launch(PoetryPlayActivity::class.java, Intent().putExtra(Data.argVidePlayName, "001试听课-咏柳"))
+        val play = host.foreground as PoetryPlayActivity
+        // At the end the player pauses and seeks back, and is READY again.
+        host.until(60000) { !play.player!!.playWhenReady && play.player!!.playbackState == Player.STATE_READY }.run(100)
+        assertEquals(View.VISIBLE, play.findViewById<View>(R.id.xiangxing_vide_play).visibility)
+        host.click(R.id.xiangxing_vide_play)
+        assertTrue(play.player!!.isPlaying)
+    }
 }
