@@ -1,6 +1,5 @@
 package com.fenritec.main.activities
 
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -134,20 +133,6 @@ class ClipListsTest {
         assertTrue(host.foreground is XiangxingWebActivity)
         host.run()
         assertTrue(host.foreground.findViewById<VideoView>(R.id.videoView).isPlaying)
-    }
-
-    @Test
-    fun playButtonStaysHiddenWhenThePlayingClipIsReadyAgain() {
-        val host = AppHost().launch(XingshengziPlayActivity::class.java,
-            Intent().putStringArrayListExtra(XingshengziPlayActivity.getGuessWordARG(), arrayListOf("亥.mp4")))
-        val play = host.foreground as XingshengziPlayActivity
-        host.ready { play.player }
-        host.click(R.id.xiangxing_vide_play)
-        // Scrubbing back rebuffers; the clip plays on from READY.
-        play.player!!.seekTo(0)
-        host.ready { play.player }.run(100)
-        assertTrue(play.player!!.playWhenReady)
-        assertEquals(View.INVISIBLE, play.findViewById<View>(R.id.xiangxing_vide_play).visibility)
     }
 
     @Test

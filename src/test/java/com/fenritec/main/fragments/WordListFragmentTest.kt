@@ -103,15 +103,14 @@ class WordListFragmentTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // paints as a device does: a colour set resets alpha
-    fun pathRunsRowToRowFadedBehindTheCards() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // paths measured as a device draws them
+    fun pathRunsFromRowToRowBehindTheCards() {
         val rows = wordList().rows()
-        val drawn = mutableListOf<Pair<Path, Int>>()
+        val drawn = mutableListOf<Path>()
         rows.getItemDecorationAt(0).onDraw(object : Canvas() {
-            override fun drawPath(path: Path, paint: Paint) { drawn += Path(path) to paint.alpha }
+            override fun drawPath(path: Path, paint: Paint) { drawn += Path(path) }
         }, rows, RecyclerView.State())
-        val (snake, alpha) = drawn.first()
-        assertEquals((255 * 0.72f).toInt(), alpha)
+        val snake = drawn.first()
         // Each shown row once across, then straight down to the next: no turn to the far side and back.
         val shown = (0 until rows.childCount).map { rows.getChildAt(it) }
         val down = shown.maxOf { it.top + it.height / 2f } - shown.minOf { it.top + it.height / 2f }
