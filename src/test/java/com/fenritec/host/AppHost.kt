@@ -15,6 +15,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.fenritec.common.utils.ARouterUtil
+import com.liulishuo.filedownloader.FileDownloadListener
+import com.liulishuo.filedownloader.FileDownloader
+import download.CDownloadStatusLiveData
+import download.ProgressDialogUtil
+import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -183,6 +188,20 @@ class AppHost {
         }
         file.parentFile?.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
+
+/**
+ * Runs a batch of one task whose download (a 404) or unzip (a GIF) fails, with the listener that
+ * [listener] makes; the batch still ends: "unzip" posted, the progress dialog closed.
+ */
+fun AppHost.failingBatchEnds(listener: (CDownloadStatusLiveData) -> FileDownloadListener) {
+    for (url in listOf("https://read.reader-app.example/res/iteracy/word/none.zip", "https://read.reader-app.example/placeholder.gif")) {
+        val status = CDownloadStatusLiveData()
+        ProgressDialogUtil.showProgressDialog(foreground)
+        FileDownloader.getImpl().create(url).setListener(listener(status)).start()
+        until(30000) { status.downloadStatus.value?.downloadStatus == "unzip" }
+        assertEquals(null, ProgressDialogUtil.mAlertDialog)
     }
 }
 

@@ -7,11 +7,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fenritec.common.constants.Books
 import com.fenritec.common.utils.SPUtils
 import com.fenritec.host.AppHost
+import com.fenritec.host.failingBatchEnds
 import com.fenritec.main.activities.MainActivity
 import com.fenritec.school.utils.GradeRecord
-import com.liulishuo.filedownloader.FileDownloader
-import download.CDownloadStatusLiveData
-import download.ProgressDialogUtil
 import download.SchoolFileDownloadListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -119,17 +117,9 @@ class SchoolActivityTest {
         assertEquals(null, host.charStrip())
     }
 
-    /** A batch of one whose task fails, by its download (a 404) or its unzip (a GIF), still ends: dialog closed, "unzip" posted. */
     @Test
     fun aDownloadBatchWhoseLastTaskFailsStillEnds() {
-        val host = home()
-        for (url in listOf("https://read.reader-app.example/res/iteracy/word/none.zip", "https://read.reader-app.example/placeholder.gif")) {
-            val status = CDownloadStatusLiveData()
-            ProgressDialogUtil.showProgressDialog(host.foreground)
-            FileDownloader.getImpl().create(url).setListener(SchoolFileDownloadListener(status, 1)).start()
-            host.until(30000) { status.downloadStatus.value?.downloadStatus == "unzip" }
-            assertEquals(null, ProgressDialogUtil.mAlertDialog)
-        }
+        home().failingBatchEnds { SchoolFileDownloadListener(it, 1) }
     }
 
     @Test

@@ -55,6 +55,11 @@ class StudyActivityTest {
 
     private fun Fragment.shown(id: Int) = view?.findViewById<View>(id)?.visibility == View.VISIBLE
 
+    /** The words of the practice's rats that are shown. */
+    private fun AppHost.ratWords() = listOf(R.id.ratid0, R.id.ratid1, R.id.ratid2, R.id.ratid3, R.id.ratid4)
+        .map { foreground.findViewById<View>(it).findViewById<TextView>(R.id.iv_text_word) }
+        .filter { it.visibility == View.VISIBLE }
+
     @Test
     fun selectedGroupShowsItsCharactersAfterTheZipAndATabPlaysItsAudio() {
         val host = study("2")
@@ -91,10 +96,8 @@ class StudyActivityTest {
         val host = study("1")
         host.until { host.top() != null }
         host.click(R.id.iv_to_practise)
-        val rats = listOf(R.id.ratid0, R.id.ratid1, R.id.ratid2, R.id.ratid3, R.id.ratid4)
         repeat(5) { round ->
-            val words = rats.map { host.foreground.findViewById<View>(it).findViewById<TextView>(R.id.iv_text_word) }
-                .filter { it.visibility == View.VISIBLE }
+            val words = host.ratWords()
             assertEquals(2, words.size)
             if (round == 0) {
                 words.first { it.text != WordRecord.wordPronounce }.performClick()
@@ -129,9 +132,7 @@ class StudyActivityTest {
         val host = study("1")
         host.until { host.top() != null }
         host.click(R.id.iv_to_practise)
-        val right = listOf(R.id.ratid0, R.id.ratid1, R.id.ratid2, R.id.ratid3, R.id.ratid4)
-            .map { host.foreground.findViewById<View>(it).findViewById<TextView>(R.id.iv_text_word) }
-            .first { it.visibility == View.VISIBLE && it.text == WordRecord.wordPronounce }
+        val right = host.ratWords().first { it.text == WordRecord.wordPronounce }
         val before = WordRecord.rightTotal
         right.performClick()
         host.run(100)

@@ -9,6 +9,7 @@ import com.fenritec.common.global.GlobalWordData
 import com.fenritec.common.level.CLevelGenerator
 import com.fenritec.common.utils.ARouterUtil
 import com.fenritec.host.AppHost
+import com.fenritec.host.failingBatchEnds
 import com.fenritec.main.activities.MainActivity
 import com.fenritec.ratpractise.Am.AmPicturePuzzle
 import com.fenritec.ratpractise.R
@@ -21,9 +22,6 @@ import com.fenritec.ratpractise.fragments.LevelChooseFragment
 import com.fenritec.ratpractise.fragments.RatPractiseFragment
 import com.fenritec.ratpractise.fragments.Spring
 import com.fenritec.ratpractise.level.GameLevelSP
-import com.liulishuo.filedownloader.FileDownloader
-import download.CDownloadStatusLiveData
-import download.ProgressDialogUtil
 import download.RatLZTFileDownloadListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -206,17 +204,9 @@ class RatPractiseActivityTest {
         assertEquals(4, GameLevelSP().getLevel())
     }
 
-    /** A batch of one whose task fails, by its download (a 404) or its unzip (a GIF), still ends: dialog closed, "unzip" posted. */
     @Test
     fun aDownloadBatchWhoseLastTaskFailsStillEnds() {
-        val host = open()
-        for (url in listOf("https://read.reader-app.example/res/iteracy/word/none.zip", "https://read.reader-app.example/placeholder.gif")) {
-            val status = CDownloadStatusLiveData()
-            ProgressDialogUtil.showProgressDialog(host.foreground)
-            FileDownloader.getImpl().create(url).setListener(RatLZTFileDownloadListener(status, 1)).start()
-            host.until(30000) { status.downloadStatus.value?.downloadStatus == "unzip" }
-            assertEquals(null, ProgressDialogUtil.mAlertDialog)
-        }
+        open().failingBatchEnds { RatLZTFileDownloadListener(it, 1) }
     }
 
     @Test
