@@ -54,7 +54,7 @@ class AdFragment : BaseFragment<RewardAdViewModel>() {
         if( "false"== SPUtils.getInstance(spName).getString(date,"false")){
             var inputStream = activity?.assets?.open("lottery_Video.json")
             var bufferedReader = BufferedReader(InputStreamReader(inputStream))
-            var result = bufferedReader.readText()
+            var result = bufferedReader.use { it.readText() }
             var series= Gson().fromJson(result, CFileNameList::class.java)
             ZDLog.d(mTag, "data=${series}")
             val random= Random()
