@@ -93,9 +93,9 @@ public class Login extends BaseFragment {
             JWT jwt = new JWT(old_token);
             phone.setText(String.valueOf(jwt.getClaim("phone").asString()));
         }
-        final AccountViewModel testViewModel = new ViewModelProvider(this).get(AccountViewModel.class);
+        final AccountViewModel accountViewModel = new ViewModelProvider(this).get(AccountViewModel.class);
 
-        testViewModel.loadStatus.observe(getViewLifecycleOwner(), status -> {
+        accountViewModel.loadStatus.observe(getViewLifecycleOwner(), status -> {
             switch (status) {
                 case FAIL:
                     if(dialog != null){
@@ -107,8 +107,8 @@ public class Login extends BaseFragment {
                     if(dialog != null){
                         dialog.dismiss();
                     }
-                    SPUtils.getInstance().put("user_info_phone", testViewModel.user.getPhone());
-                    SPUtils.getInstance().put("user_info_pwd", testViewModel.user.getPasswordcode());
+                    SPUtils.getInstance().put("user_info_phone", accountViewModel.user.getPhone());
+                    SPUtils.getInstance().put("user_info_pwd", accountViewModel.user.getPasswordcode());
                     Navigation.findNavController(getView()).popBackStack();
                     loginAction();
                     Toast.makeText(getContext(), "登陆成功！", Toast.LENGTH_SHORT).show();
@@ -138,7 +138,7 @@ public class Login extends BaseFragment {
             user = new LuDesignUser();
             user.setPhone(phoneNum);
             user.setPasswordcode(pwdNum);
-            testViewModel.Login(user);
+            accountViewModel.Login(user);
         });
 
         checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> isRead = isChecked);

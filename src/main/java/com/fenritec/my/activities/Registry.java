@@ -86,8 +86,8 @@ public class Registry extends BaseFragment {
                     Navigation.findNavController(v).navigate(R.id.action_registry_to_login));
         }
 
-        final AccountViewModel testViewModel = new ViewModelProvider(this).get(AccountViewModel.class);
-        testViewModel.loadStatus.observe(getViewLifecycleOwner(), status -> {
+        final AccountViewModel accountViewModel = new ViewModelProvider(this).get(AccountViewModel.class);
+        accountViewModel.loadStatus.observe(getViewLifecycleOwner(), status -> {
             switch (status){
                 case REGISTERIED:
                     if(dialog != null){
@@ -105,8 +105,8 @@ public class Registry extends BaseFragment {
                     if(dialog != null){
                         dialog.dismiss();
                     }
-                    SPUtils.getInstance().put("user_info_phone", testViewModel.user.getPhone());
-                    SPUtils.getInstance().put("user_info_pwd", testViewModel.user.getPasswordcode());
+                    SPUtils.getInstance().put("user_info_phone", accountViewModel.user.getPhone());
+                    SPUtils.getInstance().put("user_info_pwd", accountViewModel.user.getPasswordcode());
                     Navigation.findNavController(getView()).popBackStack();
                     Toast.makeText(getContext(), "注册成功！", Toast.LENGTH_SHORT).show();
                     break;
@@ -137,7 +137,7 @@ public class Registry extends BaseFragment {
                 user = new LuDesignUser();
                 user.setPhone(phoneNum);
                 user.setPasswordcode(pwdNum);
-                testViewModel.Register(user);
+                accountViewModel.Register(user);
             }else{
                 Toast.makeText(getContext(), "密码不相同，请重新输入", Toast.LENGTH_SHORT).show();
             }
