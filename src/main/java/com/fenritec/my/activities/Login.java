@@ -8,6 +8,7 @@ import android.text.method.TransformationMethod;
 import android.view.Gravity;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -73,7 +74,7 @@ public class Login extends BaseFragment {
         userRule = getView().findViewById(R.id.userRule);
         checkBox = getView().findViewById(R.id.checkBox);
 
-        PasswordFieldHelper.configure(pwd, 6);
+        PasswordFieldHelper.configure(pwd, EditorInfo.IME_ACTION_DONE);
 
         bindAuthHeader(getString(R.string.auth_login_title), getString(R.string.auth_login_subtitle), false);
         ImageView pwdToggle = getView().findViewById(R.id.pwd_toggle);

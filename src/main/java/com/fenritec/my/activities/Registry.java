@@ -8,6 +8,7 @@ import android.text.method.TransformationMethod;
 import android.view.Gravity;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -67,8 +68,8 @@ public class Registry extends BaseFragment {
         userRule = getView().findViewById(R.id.userRule);
         checkBox = getView().findViewById(R.id.checkBox);
 
-        PasswordFieldHelper.configure(pwd, 5);
-        PasswordFieldHelper.configure(confirm, 6);
+        PasswordFieldHelper.configure(pwd, EditorInfo.IME_ACTION_NEXT);
+        PasswordFieldHelper.configure(confirm, EditorInfo.IME_ACTION_DONE);
 
         bindAuthHeader(getString(R.string.auth_register_title), getString(R.string.auth_register_subtitle), true);
         ImageView pwdToggle = getView().findViewById(R.id.pwd_toggle);
