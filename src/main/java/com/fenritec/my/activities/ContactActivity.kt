@@ -3,6 +3,7 @@ package com.fenritec.my.activities
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
+import android.graphics.Color
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
@@ -14,9 +15,8 @@ class ContactActivity : BaseCompatActivity<EmptyViewModel>() {
     override fun initStatusBar() {
         super.initStatusBar()
         try {
-            // 0 is fully transparent ARGB; set after super so it replaces whatever color the base
-            // class applied.
-            window.statusBarColor = 0
+            // Transparent; set after super so it replaces whatever color the base class applied.
+            window.statusBarColor = Color.TRANSPARENT
 
         } catch (e: Exception) {
             e.printStackTrace()

@@ -32,7 +32,7 @@ class PrivateActivity : BaseCompatActivity<EmptyViewModel>() {
      * color stays.
      */
     protected override fun initStatusBar() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.statusBarColor = Color.TRANSPARENT
         }
 

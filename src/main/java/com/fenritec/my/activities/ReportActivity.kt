@@ -3,6 +3,7 @@ package com.fenritec.my.activities
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
+import android.graphics.Color
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
@@ -14,8 +15,8 @@ class ReportActivity : BaseCompatActivity<EmptyViewModel>() {
     override fun initStatusBar() {
         super.initStatusBar()
         try {
-            // 0 is transparent ARGB; set after super so it wins over the base class color.
-            window.statusBarColor = 0
+            // Transparent; set after super so it wins over the base class color.
+            window.statusBarColor = Color.TRANSPARENT
 
         } catch (e: Exception) {
             e.printStackTrace()
