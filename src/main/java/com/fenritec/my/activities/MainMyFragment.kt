@@ -38,12 +38,12 @@ class MainMyFragment : BaseFragment<EmptyViewModel>() {
 
     override fun setupViews() {
         ZDLog.d(mTag, "setupViews")
-        val it = resources.displayMetrics
+        val displayMetrics = resources.displayMetrics
         ZDLog.d(
             mTag,
-            "it.density=" + it.density + "it.densityDpi=" + it.densityDpi + "it.heightPixels=" + it.heightPixels + "it.widthPixels=" + it.widthPixels
+            "it.density=" + displayMetrics.density + "it.densityDpi=" + displayMetrics.densityDpi + "it.heightPixels=" + displayMetrics.heightPixels + "it.widthPixels=" + displayMetrics.widthPixels
         )
-        val scale = it.density
+        val scale = displayMetrics.density
         requireView().findViewById<LinearLayout>(R.id.im_help_my).setOnClickListener(clickListener)
         requireView().findViewById<LinearLayout>(R.id.im_privacy_my).setOnClickListener(clickListener)
         requireView().findViewById<LinearLayout>(R.id.im_share_my).setOnClickListener(clickListener)
@@ -95,8 +95,8 @@ class MainMyFragment : BaseFragment<EmptyViewModel>() {
             // detached, when context is null.
             R.id.logout, R.id.person_logout -> {
                 //注销账号，先弹窗确认
-                context?.let { it1 ->
-                    AlertDialog.Builder(it1)
+                context?.let { ctx ->
+                    AlertDialog.Builder(ctx)
                         .setTitle("确认注销")
                         .setMessage("注销后将从服务器永久删除该账号，所有学习进度将丢失且无法恢复。\n\n确定要注销吗？")
                         .setPositiveButton("确认注销") { _, _ -> performLogout() }
