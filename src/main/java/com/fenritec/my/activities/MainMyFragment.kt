@@ -43,7 +43,6 @@ class MainMyFragment : BaseFragment<EmptyViewModel>() {
             mTag,
             "it.density=" + displayMetrics.density + "it.densityDpi=" + displayMetrics.densityDpi + "it.heightPixels=" + displayMetrics.heightPixels + "it.widthPixels=" + displayMetrics.widthPixels
         )
-        val scale = displayMetrics.density
         requireView().findViewById<LinearLayout>(R.id.im_help_my).setOnClickListener(clickListener)
         requireView().findViewById<LinearLayout>(R.id.im_privacy_my).setOnClickListener(clickListener)
         requireView().findViewById<LinearLayout>(R.id.im_share_my).setOnClickListener(clickListener)
