@@ -67,8 +67,6 @@ class ShareActivity : BaseCompatActivity<EmptyViewModel>() {
 
     private fun initShare() {
         findViewById<View>(R.id.im_shared).let {
-            imageview@ it as TextView
-
             it.setOnClickListener {
 
                 // The share panel opens only when WeChat is installed; otherwise a long error
