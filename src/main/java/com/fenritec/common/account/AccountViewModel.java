@@ -40,7 +40,7 @@ public class AccountViewModel extends ViewModel {
      * Holds the data of the latest response from any of the three calls; overlapping calls
      * overwrite it.
      */
-    String message = null;
+    String responseData = null;
     /**
      * The user of the latest Register or Login call. It outlives a recreated screen, whose new
      * fragment reads it when SUCCESS arrives.
@@ -64,13 +64,13 @@ public class AccountViewModel extends ViewModel {
                 .getService(ILoginService.class).Register(user);
         backgroundToMain(myregister).subscribe(response -> {
                     Log.i("testViewModel",response.msg);
-                    message = response.getData();
+                    responseData = response.getData();
                     // Null data maps to REGISTERIED here, whereas Login and Logout treat it as
                     // FAIL. Only a new token is stored, so a refusal keeps the old one.
-                    if(message == null){
+                    if(responseData == null){
                         loadStatus.postValue(Status.REGISTERIED);
                     }else{
-                        SPUtils.getInstance().put("user_token",message);
+                        SPUtils.getInstance().put("user_token",responseData);
                         loadStatus.postValue(Status.SUCCESS);
                     }
                 }
@@ -87,12 +87,12 @@ public class AccountViewModel extends ViewModel {
         Observable<Response> myLogin = ApiImpAdconfig.getInstance()
                 .getService(ILoginService.class).Login(user);
         backgroundToMain(myLogin).subscribe(response -> {
-                    message = response.getData();
+                    responseData = response.getData();
                     Log.i("LoginTest",response.msg);
-                    if(message == null){
+                    if(responseData == null){
                         loadStatus.postValue(Status.FAIL);
                     }else{
-                        SPUtils.getInstance().put("user_token",message);
+                        SPUtils.getInstance().put("user_token",responseData);
                         loadStatus.postValue(Status.SUCCESS);
                     }
                 }
@@ -108,10 +108,10 @@ public class AccountViewModel extends ViewModel {
         Observable<Response> myLogout = ApiImpAdconfig.getInstance()
                 .getService(ILoginService.class).Logout(user);
         backgroundToMain(myLogout).subscribe(response -> {
-                    message = response.getData();
+                    responseData = response.getData();
                     Log.i("testViewModel",response.msg);
                     // Logout leaves the stored token untouched.
-                    if(message == null){
+                    if(responseData == null){
                         loadStatus.postValue(Status.FAIL);
                     }else{
                         loadStatus.postValue(Status.SUCCESS);
