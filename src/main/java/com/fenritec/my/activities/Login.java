@@ -8,6 +8,7 @@ import android.text.method.TransformationMethod;
 import android.view.Gravity;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -73,7 +74,7 @@ public class Login extends BaseFragment {
         userRule = getView().findViewById(R.id.userRule);
         checkBox = getView().findViewById(R.id.checkBox);
 
-        PasswordFieldHelper.configure(pwd, 6);
+        PasswordFieldHelper.configure(pwd, EditorInfo.IME_ACTION_DONE);
 
         bindAuthHeader(getString(R.string.auth_login_title), getString(R.string.auth_login_subtitle), false);
         ImageView pwdToggle = getView().findViewById(R.id.pwd_toggle);
@@ -93,9 +94,9 @@ public class Login extends BaseFragment {
             JWT jwt = new JWT(old_token);
             phone.setText(String.valueOf(jwt.getClaim("phone").asString()));
         }
-        final AccountViewModel testViewModel = new ViewModelProvider(this).get(AccountViewModel.class);
+        final AccountViewModel accountViewModel = new ViewModelProvider(this).get(AccountViewModel.class);
 
-        testViewModel.loadStatus.observe(getViewLifecycleOwner(), status -> {
+        accountViewModel.loadStatus.observe(getViewLifecycleOwner(), status -> {
             switch (status) {
                 case FAIL:
                     if(dialog != null){
@@ -107,8 +108,8 @@ public class Login extends BaseFragment {
                     if(dialog != null){
                         dialog.dismiss();
                     }
-                    SPUtils.getInstance().put("user_info_phone", testViewModel.user.getPhone());
-                    SPUtils.getInstance().put("user_info_pwd", testViewModel.user.getPasswordcode());
+                    SPUtils.getInstance().put("user_info_phone", accountViewModel.user.getPhone());
+                    SPUtils.getInstance().put("user_info_pwd", accountViewModel.user.getPasswordcode());
                     Navigation.findNavController(getView()).popBackStack();
                     loginAction();
                     Toast.makeText(getContext(), "登陆成功！", Toast.LENGTH_SHORT).show();
@@ -138,7 +139,7 @@ public class Login extends BaseFragment {
             user = new LuDesignUser();
             user.setPhone(phoneNum);
             user.setPasswordcode(pwdNum);
-            testViewModel.Login(user);
+            accountViewModel.Login(user);
         });
 
         checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> isRead = isChecked);

@@ -8,6 +8,7 @@ import android.text.method.TransformationMethod;
 import android.view.Gravity;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -67,8 +68,8 @@ public class Registry extends BaseFragment {
         userRule = getView().findViewById(R.id.userRule);
         checkBox = getView().findViewById(R.id.checkBox);
 
-        PasswordFieldHelper.configure(pwd, 5);
-        PasswordFieldHelper.configure(confirm, 6);
+        PasswordFieldHelper.configure(pwd, EditorInfo.IME_ACTION_NEXT);
+        PasswordFieldHelper.configure(confirm, EditorInfo.IME_ACTION_DONE);
 
         bindAuthHeader(getString(R.string.auth_register_title), getString(R.string.auth_register_subtitle), true);
         ImageView pwdToggle = getView().findViewById(R.id.pwd_toggle);
@@ -86,8 +87,8 @@ public class Registry extends BaseFragment {
                     Navigation.findNavController(v).navigate(R.id.action_registry_to_login));
         }
 
-        final AccountViewModel testViewModel = new ViewModelProvider(this).get(AccountViewModel.class);
-        testViewModel.loadStatus.observe(getViewLifecycleOwner(), status -> {
+        final AccountViewModel accountViewModel = new ViewModelProvider(this).get(AccountViewModel.class);
+        accountViewModel.loadStatus.observe(getViewLifecycleOwner(), status -> {
             switch (status){
                 case REGISTERIED:
                     if(dialog != null){
@@ -105,8 +106,8 @@ public class Registry extends BaseFragment {
                     if(dialog != null){
                         dialog.dismiss();
                     }
-                    SPUtils.getInstance().put("user_info_phone", testViewModel.user.getPhone());
-                    SPUtils.getInstance().put("user_info_pwd", testViewModel.user.getPasswordcode());
+                    SPUtils.getInstance().put("user_info_phone", accountViewModel.user.getPhone());
+                    SPUtils.getInstance().put("user_info_pwd", accountViewModel.user.getPasswordcode());
                     Navigation.findNavController(getView()).popBackStack();
                     Toast.makeText(getContext(), "注册成功！", Toast.LENGTH_SHORT).show();
                     break;
@@ -137,7 +138,7 @@ public class Registry extends BaseFragment {
                 user = new LuDesignUser();
                 user.setPhone(phoneNum);
                 user.setPasswordcode(pwdNum);
-                testViewModel.Register(user);
+                accountViewModel.Register(user);
             }else{
                 Toast.makeText(getContext(), "密码不相同，请重新输入", Toast.LENGTH_SHORT).show();
             }
