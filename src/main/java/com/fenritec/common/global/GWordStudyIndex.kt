@@ -7,19 +7,19 @@ class GWordStudyIndex {
 
     private val sp = SPUtils.getInstance("GWordStudyIndex")
 
-    val sp_2: Set<String>
+    val studyGroups: Set<String>
         get() = sp.getStringSet(KEY)
 
-    fun find(num: String): Boolean = sp_2.contains(num)
+    fun find(num: String): Boolean = studyGroups.contains(num)
 
     fun putSpindex(num: String) {
-        val set = HashSet(sp_2)
+        val set = HashSet(studyGroups)
         set.add(num)
         sp.put(KEY, set)
     }
 
     fun remove(num: String) {
-        val set = HashSet(sp_2)
+        val set = HashSet(studyGroups)
         set.remove(num)
         sp.put(KEY, set)
     }

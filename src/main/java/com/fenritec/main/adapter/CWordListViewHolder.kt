@@ -62,10 +62,10 @@ class CWordListViewHolder(layoutInflater: LayoutInflater, parent: ViewGroup?) : 
         // The check box is reset from the index on every bind, so a recycled row never keeps
         // another row's state.
         if (wordIndex.find(list[0])) {
-            ZDLog.d(mTAG, "isChecked =" + list[0] + "sp=" + wordIndex.sp_2.toString())
+            ZDLog.d(mTAG, "isChecked =" + list[0] + "sp=" + wordIndex.studyGroups.toString())
             checkedTextView?.isChecked=true
         } else {
-            ZDLog.d(mTAG, "noChecked =" + list[0] + "sp=" + wordIndex.sp_2.toString())
+            ZDLog.d(mTAG, "noChecked =" + list[0] + "sp=" + wordIndex.studyGroups.toString())
             checkedTextView?.isChecked=false
         }
 
@@ -100,14 +100,14 @@ class CWordListViewHolder(layoutInflater: LayoutInflater, parent: ViewGroup?) : 
             R.id.list_item_index -> {
 
                 //spindex
-                val sp = wordIndex.sp_2
+                val sp = wordIndex.studyGroups
                 val cb_word_list = itemView.findViewById<View>(R.id.list_item_index) as CheckedTextView
                 //checkbox点击
                 cb_word_list.toggle()
                 //checkbox 赋值
                 val checked = cb_word_list.isChecked
                 //记录set长度
-                val spSize = wordIndex.sp_2.size
+                val spSize = wordIndex.studyGroups.size
                 ZDLog.d(mTAG, "spSize=" + spSize.toString())
                 //判断长度大于限制
                 if (spSize > wordIndex.getShowNumber() && (checked)) {
@@ -120,15 +120,15 @@ class CWordListViewHolder(layoutInflater: LayoutInflater, parent: ViewGroup?) : 
                     return@OnClickListener
                 } else if (checked) {
 
-                    ZDLog.d(mTAG, "check sp=" + wordIndex.sp_2.toString())
+                    ZDLog.d(mTAG, "check sp=" + wordIndex.studyGroups.toString())
                     // Keys are the number's decimal text, which matches list[0] in bind only if it
                     // has no leading zeros or sign.
                     wordIndex.putSpindex(number.toString())
-                    ZDLog.d(mTAG, "check put=" + wordIndex.sp_2.toString())
+                    ZDLog.d(mTAG, "check put=" + wordIndex.studyGroups.toString())
                 } else {
-                    ZDLog.d(mTAG, "no check sp=" + wordIndex.sp_2.toString())
+                    ZDLog.d(mTAG, "no check sp=" + wordIndex.studyGroups.toString())
                     wordIndex.remove(number.toString())
-                    ZDLog.d(mTAG, "no check remove=" + wordIndex.sp_2.toString())
+                    ZDLog.d(mTAG, "no check remove=" + wordIndex.studyGroups.toString())
                 }
             }
             else -> {

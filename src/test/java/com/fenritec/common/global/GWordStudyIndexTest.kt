@@ -14,7 +14,7 @@ class GWordStudyIndexTest {
     fun selectedGroupsPersistAndFilterTheStudyList() {
         GWordStudyIndex().apply { putSpindex("3"); putSpindex("12") }
         val again = GWordStudyIndex()
-        assertEquals(setOf("3", "12"), again.sp_2)
+        assertEquals(setOf("3", "12"), again.studyGroups)
         assertTrue(again.findByWorderInex(12))
         assertFalse(again.findByWorderInex(1))
         again.remove("3")
