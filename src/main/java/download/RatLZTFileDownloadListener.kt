@@ -28,7 +28,7 @@ class RatLZTFileDownloadListener(downloadStatusLiveData: CDownloadStatusLiveData
 
     override fun completed(task: BaseDownloadTask?) {
         ZDLog.d(TAG, "completed" + Thread.currentThread())
-        unzipFileShowToast(task?.path ?: "", LZTFileUtils.getAppWorkDataPath(task?.url ?: ""))
+        unzipAndCount(task?.path ?: "", LZTFileUtils.getAppWorkDataPath(task?.url ?: ""))
     }
 
     override fun pending(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
@@ -65,7 +65,7 @@ class RatLZTFileDownloadListener(downloadStatusLiveData: CDownloadStatusLiveData
         ZDLog.d(TAG, "paused")
     }
 
-    private fun unzipFileShowToast(zipPath: String, desPath: String) {
+    private fun unzipAndCount(zipPath: String, desPath: String) {
         RxScheduler.doOnIoThread(object : IOTask<Unit>() {
 
             override fun doOnIoThread() {

@@ -27,7 +27,7 @@ class SchoolFileDownloadListener(downloadStatusLiveData: CDownloadStatusLiveData
 
     override fun completed(task: BaseDownloadTask?) {
         ZDLog.d(TAG, "completed task?.path  = ${task?.path}")
-        unzipFileShowToast(task?.path ?: "", LZTFileUtils.getAppWorkDataPath(task?.url ?: ""))
+        unzipAndCount(task?.path ?: "", LZTFileUtils.getAppWorkDataPath(task?.url ?: ""))
     }
 
     override fun pending(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
@@ -69,7 +69,7 @@ class SchoolFileDownloadListener(downloadStatusLiveData: CDownloadStatusLiveData
     /**
      * 在IO线程解压下载的文件
      */
-    private fun unzipFileShowToast(zipPath: String, desPath: String) {
+    private fun unzipAndCount(zipPath: String, desPath: String) {
         RxScheduler.doOnIoThread(object : IOTask<Unit>() {
 
             override fun doOnIoThread() {
