@@ -45,8 +45,8 @@ object LZTFileUtils {
     }
 
     fun getAppWorkDataPath(url: String): String {
-        val map = url.split('/')
-        val filename = map.last()
+        val segments = url.split('/')
+        val filename = segments.last()
         return LZTFileUtils.lztDataRoot().absolutePath + File.separator + LZTFileUtils.reName(filename, 1)
     }
 
@@ -56,8 +56,8 @@ object LZTFileUtils {
         if (!rootPath.exists()) {
             rootPath.mkdir()
         }
-        val map = url.split(*charArrayOf())
-        val filename = map.last().substringBeforeLast(".")
+        val segments = url.split(*charArrayOf())
+        val filename = segments.last().substringBeforeLast(".")
         return rootPath.absolutePath + File.separator + filename
     }
 
@@ -72,8 +72,8 @@ object LZTFileUtils {
 
 
     fun getDownloadSavePath(url: String): String {
-        val map = url.split('/')
-        val filename = map.last()
+        val segments = url.split('/')
+        val filename = segments.last()
         return FileDownloadUtils.getDefaultSaveRootPath() + File.separator + filename
     }
 
