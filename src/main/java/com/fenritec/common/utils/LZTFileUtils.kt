@@ -10,8 +10,7 @@ object LZTFileUtils {
 
     // app资源下载页进来的压缩包，解压后默认的存储路径
     fun hasUnZipPackage(filePath: String): Boolean {
-        val hasPackage = File(LZTFileUtils.getAppWorkDataPath(filePath)).exists()
-        return hasPackage
+        return File(LZTFileUtils.getAppWorkDataPath(filePath)).exists()
     }
 
 

@@ -85,12 +85,11 @@ class CompleteDialog(context: Context, val level: Int, val right: Int, val wrong
 		}
 		
 		imButton.setOnClickListener {
-			val view1: View = it
 			run {
 				// The dialog is dismissed before the listener runs, so the callback sees it
 				// already closed.
 				dismiss()
-				onConfirm.onClick(view1)
+				onConfirm.onClick(it)
 			}
 		}
 		
