@@ -10,8 +10,7 @@ object LZTFileUtils {
 
     // app资源下载页进来的压缩包，解压后默认的存储路径
     fun hasUnZipPackage(filePath: String): Boolean {
-        val hasPackage = File(LZTFileUtils.getAppWorkDataPath(filePath)).exists()
-        return hasPackage
+        return File(LZTFileUtils.getAppWorkDataPath(filePath)).exists()
     }
 
 
@@ -45,8 +44,8 @@ object LZTFileUtils {
     }
 
     fun getAppWorkDataPath(url: String): String {
-        val map = url.split('/')
-        val filename = map.last()
+        val segments = url.split('/')
+        val filename = segments.last()
         return LZTFileUtils.lztDataRoot().absolutePath + File.separator + LZTFileUtils.reName(filename, 1)
     }
 
@@ -56,8 +55,8 @@ object LZTFileUtils {
         if (!rootPath.exists()) {
             rootPath.mkdir()
         }
-        val map = url.split(*charArrayOf())
-        val filename = map.last().substringBeforeLast(".")
+        val segments = url.split(*charArrayOf())
+        val filename = segments.last().substringBeforeLast(".")
         return rootPath.absolutePath + File.separator + filename
     }
 
@@ -72,8 +71,8 @@ object LZTFileUtils {
 
 
     fun getDownloadSavePath(url: String): String {
-        val map = url.split('/')
-        val filename = map.last()
+        val segments = url.split('/')
+        val filename = segments.last()
         return FileDownloadUtils.getDefaultSaveRootPath() + File.separator + filename
     }
 
