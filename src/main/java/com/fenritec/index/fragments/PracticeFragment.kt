@@ -43,29 +43,29 @@ class PracticeFragment : BaseFragment<BushouGroupViewModel>() {
             0 ->  requireView().findViewById<ConstraintLayout>(R.id.fragment_practice).background = activity?.getDrawable(R.drawable.grassland_seen_land)
             1 -> requireView().findViewById<ConstraintLayout>(R.id.fragment_practice).background = activity?.getDrawable(R.drawable.practise_bamboo_bg)
         }
-        val s = WordRecord.getwordPronounce()
+        val rightWord = WordRecord.getwordPronounce()
         // The word is pronounced 200 ms after setup, through pronounceHandler.
         pronounceHandler.sendEmptyMessageDelayed(MSG_WHAT_PRONOUNCE, 200)
         // Two rats, each in a distinct hole 0–4. randomRatType alternates, so with randomType
         // starting at "right" the first rat gets a random word and the second gets the correct
-        // word s.
+        // word rightWord.
         for (index in 1..2){
             randomType = randomRatType()
             randomHole = randomHole(5)
             Log.d("jdoe",randomHole.toString())
             when (randomHole){
                 0->{requireView().findViewById<CustomRatIteracyView>(R.id.ratid0).controlVisble(true)
-                    if (randomType == "right") { requireView().findViewById<CustomRatIteracyView>(R.id.ratid0).setWord(s)} else requireView().findViewById<CustomRatIteracyView>(R.id.ratid0).setWord(WordRecord.randomSting())}
+                    if (randomType == "right") { requireView().findViewById<CustomRatIteracyView>(R.id.ratid0).setWord(rightWord)} else requireView().findViewById<CustomRatIteracyView>(R.id.ratid0).setWord(WordRecord.randomSting())}
                 1->{
                     requireView().findViewById <CustomRatIteracyView>(R.id.ratid1).controlVisble(true)
-                    if (randomType == "right") {requireView().findViewById<CustomRatIteracyView>(R.id.ratid1).setWord(s)} else requireView().findViewById<CustomRatIteracyView>(R.id.ratid1).setWord(WordRecord.randomSting())}
+                    if (randomType == "right") {requireView().findViewById<CustomRatIteracyView>(R.id.ratid1).setWord(rightWord)} else requireView().findViewById<CustomRatIteracyView>(R.id.ratid1).setWord(WordRecord.randomSting())}
                 2->{requireView().findViewById<CustomRatIteracyView>(R.id.ratid2).controlVisble(true)
-                    if (randomType == "right") {requireView().findViewById<CustomRatIteracyView>(R.id.ratid2).setWord(s)} else requireView().findViewById<CustomRatIteracyView>(R.id.ratid2).setWord(WordRecord.randomSting())}
+                    if (randomType == "right") {requireView().findViewById<CustomRatIteracyView>(R.id.ratid2).setWord(rightWord)} else requireView().findViewById<CustomRatIteracyView>(R.id.ratid2).setWord(WordRecord.randomSting())}
                 3->{requireView().findViewById<CustomRatIteracyView>(R.id.ratid3).controlVisble(true)
-                    if (randomType == "right") {requireView().findViewById<CustomRatIteracyView>(R.id.ratid3).setWord(s)} else requireView().findViewById<CustomRatIteracyView>(R.id.ratid3).setWord(WordRecord.randomSting())}
+                    if (randomType == "right") {requireView().findViewById<CustomRatIteracyView>(R.id.ratid3).setWord(rightWord)} else requireView().findViewById<CustomRatIteracyView>(R.id.ratid3).setWord(WordRecord.randomSting())}
                 4->{requireView().findViewById<CustomRatIteracyView>(R.id.ratid4).controlVisble(true)
 
-                    if (randomType == "right") { requireView().findViewById<CustomRatIteracyView>(R.id.ratid4).setWord(s)} else requireView().findViewById<CustomRatIteracyView>(R.id.ratid4).setWord(WordRecord.randomSting())
+                    if (randomType == "right") { requireView().findViewById<CustomRatIteracyView>(R.id.ratid4).setWord(rightWord)} else requireView().findViewById<CustomRatIteracyView>(R.id.ratid4).setWord(WordRecord.randomSting())
                 }}
         }
     }
@@ -155,13 +155,13 @@ class PracticeFragment : BaseFragment<BushouGroupViewModel>() {
 
         // The correct count is wordLength minus the recorded errors; e.g. 10 words with 3 errors
         // shows 7 right and 3 wrong.
-        var dlg_third = CustomCompleteDialog(
+        var dialog = CustomCompleteDialog(
             context, 1,
             WordRecord.getWordLength() - WordRecord.recordClickError.size,
             WordRecord.recordClickError.size, listenerConfirm, listenerCancel
         );
 
-        dlg_third.show()
+        dialog.show()
     }
 
     var listenerConfirm =  object : CustomCompleteDialog.onConfirmClickListener {
