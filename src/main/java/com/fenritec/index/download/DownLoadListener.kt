@@ -73,23 +73,23 @@ object DownLoadListener : FileDownloadListener() {
 
     override fun progress(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
 
-        val rspBookBeanName = LZTFileUtils.getDownloadSavePath(task?.url ?: "")
-        downloadRecord.containsKey(rspBookBeanName)
+        val savePath = LZTFileUtils.getDownloadSavePath(task?.url ?: "")
+        downloadRecord.containsKey(savePath)
         // The bar moves only when the name label contains this task's save path, so callbacks from
         // other tasks leave the shown row alone.
-        val isSHowProcess =nameTv?.text?.contains(rspBookBeanName) ?: false
+        val isSHowProcess =nameTv?.text?.contains(savePath) ?: false
 
-        ZDLog.i(TAG, "progress soFarBytes puanduanhuidiao:nameTv?.text=${nameTv?.text}rspBookBeanName=${rspBookBeanName}isSHowProcess=${isSHowProcess}")
+        ZDLog.i(TAG, "progress soFarBytes puanduanhuidiao:nameTv?.text=${nameTv?.text}savePath=${savePath}isSHowProcess=${isSHowProcess}")
 
         if (isSHowProcess) {
 
             ZDLog.i(TAG, "progress soFarBytes puanduanhuidiao:${nameTv?.text} ,totalBytes:${totalBytes}")
             // Float math avoids integer division rounding to 0. For example, 512 of 2048 bytes
             // gives 25. An unknown total (0 or less) shows 0.
-            val t = if (totalBytes > 0) (soFarBytes * 1f / totalBytes * 100).toInt() else 0
-            tv_progress?.progress = t
-            if (rspBookBeanName.isNotBlank()) {
-                downloadRecord[rspBookBeanName] = t
+            val percent = if (totalBytes > 0) (soFarBytes * 1f / totalBytes * 100).toInt() else 0
+            tv_progress?.progress = percent
+            if (savePath.isNotBlank()) {
+                downloadRecord[savePath] = percent
                 ZDLog.d(TAG, "progress soFarBytes downloadRecord$downloadRecord")
 
             }
