@@ -82,15 +82,15 @@ class StudyTopChildFragment : BaseFragment<EmptyViewModel>() {
         }
 
         iv_introduce.setOnClickListener {
-            val words = iterWord.getIntroduceUrl()
+            val introduceUrl = iterWord.getIntroduceUrl()
             // Playback happens only when the introduce file is already present locally; otherwise
             // the click just logs false.
-            val s = LZTFileUtils.getAppWorkDataPath(words)
-            val b = LZTFileUtils.hasFile(s)
+            val introducePath = LZTFileUtils.getAppWorkDataPath(introduceUrl)
+            val hasIntroduceFile = LZTFileUtils.hasFile(introducePath)
 
-            ZDLog.d(mTag, "files introduce=$b")
-            if (b) {
-                MediaUtils.playMusic(s)
+            ZDLog.d(mTag, "files introduce=$hasIntroduceFile")
+            if (hasIntroduceFile) {
+                MediaUtils.playMusic(introducePath)
 
             }
         }
@@ -111,13 +111,13 @@ class StudyTopChildFragment : BaseFragment<EmptyViewModel>() {
         /**
          * @return A new instance of fragment StudyTopChildFragment.
          */
-        fun newInstance(wordUrl: String, param3: String, index: Int, wordPath: String, wordDownloadState: CDownloadStatusLiveData): BaseFragment<*> {
+        fun newInstance(wordUrl: String, word: String, index: Int, wordPath: String, wordDownloadState: CDownloadStatusLiveData): BaseFragment<*> {
             ZDLog.d("StudyTopChildFragmrnt", "newInstance(wordUrl=" + wordUrl)
             ZDLog.d("StudyTopChildFragmrnt", "newInstance(index=" + index)
             val fragment = StudyTopChildFragment()
             val args = Bundle()
             args.putString(PARAM_WORDURL, wordUrl)
-            args.putString(PARAM_WORD, param3)
+            args.putString(PARAM_WORD, word)
             args.putInt(PARAM_WORDINDEX, index)
             args.putString(PARAM_WORDPATH, wordPath)
             args.putSerializable(PARAM_DOWNLOADSTATUS, wordDownloadState)
