@@ -259,12 +259,10 @@ class CustomRatIteracyView : ConstraintLayout{
         if (ratType.equals("rat")) {
             return moleAnim
         } else {
-            val moleAnim =
-                    ContextCompat.getDrawable(
+            return ContextCompat.getDrawable(
                             context,
                             R.drawable.loverat_hit_frame_animation_downup_cry_ziyi
                     ) as AnimationDrawable
-            return moleAnim
         }
     }
 
@@ -283,11 +281,9 @@ class CustomRatIteracyView : ConstraintLayout{
         if (ratType.equals("rat")) {
             return moleAnim
         } else {
-            val moleAnim =
-                    ContextCompat.getDrawable(
+            return ContextCompat.getDrawable(
                             context, R.drawable.loverat_hit_frame_animation_downup_smile_new_ziyi
                     ) as AnimationDrawable
-            return moleAnim
         }
     }
 
@@ -296,7 +292,7 @@ class CustomRatIteracyView : ConstraintLayout{
             moleAnim.stop()
             moleAnim.selectDrawable(0)
         }
-        ratView = findViewById<LottieAnimationView>(R.id.iv_rat_amview) as LottieAnimationView
+        ratView = findViewById<LottieAnimationView>(R.id.iv_rat_amview)
         ratView?.background = moleAnim
 
         // One-shot, so the figure stops on the last frame instead of looping.

@@ -8,7 +8,7 @@ import java.util.Random
  * Process-wide state, so it survives the fragment reloading itself between words.
  */
 object WordRecord {
-    private val TAG = WordRecord::class.java!!.getSimpleName()
+    private val TAG = WordRecord::class.java.getSimpleName()
 
     var wordRecord: IteracyLeftViewBean? = null
 
