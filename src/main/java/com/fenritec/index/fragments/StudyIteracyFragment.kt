@@ -49,7 +49,6 @@ class StudyIteracyFragment : BaseFragment<IteracyViewModel>() {
                     "it.densityDpi=${it.densityDpi}" +
                     "it.heightPixels=${it.heightPixels}" +
                     "it.widthPixels=${it.widthPixels}")
-            val density = it.density
 
 
         }
