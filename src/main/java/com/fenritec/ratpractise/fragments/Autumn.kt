@@ -242,15 +242,15 @@ open class Autumn() : GameBaseFragment<RatPractiseViewModel>() {
 
 
 
-    fun playAnimation(tmp: View?) {
+    fun playAnimation(wordView: View?) {
         // The label is sent towards the bee while shrinking to zero and turning once, over one
         // second.
-        val pxholder = PropertyValuesHolder.ofFloat("translationX", -(tmp!!.x - (requireView().findViewById<ImageView>(R.id.bee).left-40)))
-        val pyholder = PropertyValuesHolder.ofFloat("translationY", -(tmp.y - (requireView().findViewById<ImageView>(R.id.bee).bottom-150)))
+        val pxholder = PropertyValuesHolder.ofFloat("translationX", -(wordView!!.x - (requireView().findViewById<ImageView>(R.id.bee).left-40)))
+        val pyholder = PropertyValuesHolder.ofFloat("translationY", -(wordView.y - (requireView().findViewById<ImageView>(R.id.bee).bottom-150)))
         val pscalexholder = PropertyValuesHolder.ofFloat("scaleX", 0F)
         val pscaleyholder = PropertyValuesHolder.ofFloat("scaleY", 0F)
         val rotholder = PropertyValuesHolder.ofFloat("rotation", 0F, 360F)
-        val objectAnimator = ObjectAnimator.ofPropertyValuesHolder(tmp, pxholder, pyholder, pscalexholder, pscaleyholder, rotholder)
+        val objectAnimator = ObjectAnimator.ofPropertyValuesHolder(wordView, pxholder, pyholder, pscalexholder, pscaleyholder, rotholder)
         objectAnimator.duration = 1000L
         objectAnimator.addListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {
@@ -288,11 +288,11 @@ open class Autumn() : GameBaseFragment<RatPractiseViewModel>() {
     }
 
 
-    fun playLottie(tmp: View?, lott: LottieAnimationView?) {
-        lott!!.setX(tmp!!.left-40F)
+    fun playLottie(wordView: View?, lott: LottieAnimationView?) {
+        lott!!.setX(wordView!!.left-40F)
         // bottom + (top - bottom) is just top, so the animation sits at the label's top edge, 40
         // px to the left of it.
-        lott.setY(tmp.bottom +(tmp.top-tmp.bottom).toFloat())
+        lott.setY(wordView.bottom +(wordView.top-wordView.bottom).toFloat())
         lott.visibility = View.VISIBLE
         lott.playAnimation()
     }
@@ -341,13 +341,13 @@ open class Autumn() : GameBaseFragment<RatPractiseViewModel>() {
     }
 
     open fun SetWord() {
-        var right = 0
+        var wrongIndex = 0
         // The slot for the correct word is picked at random. The other slots take distractors in
-        // order, so `right` runs from 0 to FlowerNumber-2.
-        val random = Random().nextInt(FlowerNumber)
+        // order, so `wrongIndex` runs from 0 to FlowerNumber-2.
+        val rightPosition = Random().nextInt(FlowerNumber)
 
         for (i in 0..FlowerNumber - 1) {
-            if (i == random) {
+            if (i == rightPosition) {
                 //设置标准词
                 val view = words.get(i)
                 view!!.setText(rightWordList[playword])
@@ -355,22 +355,22 @@ open class Autumn() : GameBaseFragment<RatPractiseViewModel>() {
             } else {
                 if (FlowerNumber == 3){
                     //设置非标准词
-                    ZDLog.d(mTag,"wrongWordList=" + wrongWordList + "wrongWordList[playword]=" + wrongWordList[(playword * 2 + right)] + "playword=" + playword)
+                    ZDLog.d(mTag,"wrongWordList=" + wrongWordList + "wrongWordList[playword]=" + wrongWordList[(playword * 2 + wrongIndex)] + "playword=" + playword)
                     val view = words.get(i)
                     // Each question owns two distractors in a row. With playword 1, indices 2 and
                     // 3 are used. This stride must match the count passed to getEStringList in
                     // initList.
-                    view!!.setText(wrongWordList[playword * 2 + right])
+                    view!!.setText(wrongWordList[playword * 2 + wrongIndex])
                 }else{
                     //设置非标准词
-                    ZDLog.d(mTag,"wrongWordList=" + wrongWordList + "wrongWordList[playword]=" + wrongWordList[(playword * 3 + right)] + "playword=" + playword)
+                    ZDLog.d(mTag,"wrongWordList=" + wrongWordList + "wrongWordList[playword]=" + wrongWordList[(playword * 3 + wrongIndex)] + "playword=" + playword)
                     val view = words.get(i)
                     // With four flowers each question owns three distractors. With playword 1,
                     // indices 3, 4 and 5 are used.
-                    view!!.setText(wrongWordList[playword * 3 + right])
+                    view!!.setText(wrongWordList[playword * 3 + wrongIndex])
                 }
 
-                right++
+                wrongIndex++
             }
         }
 

@@ -173,13 +173,13 @@ class Spring : GameBaseFragment<RatPractiseViewModel>() {
                     return@setOnClickListener
                 }
                 if (!isGoOn) return@setOnClickListener
-                val tmp = it as TextView
+                val tappedWord = it as TextView
                 // Only the first character of the tapped text is compared. isGoOn is false from a
                 // correct tap until gameRun starts the next round, so taps while the word is
                 // flying are ignored.
-                if (tmp.text[0].toString() == rightWordList[playword]&&isGoOn)
+                if (tappedWord.text[0].toString() == rightWordList[playword]&&isGoOn)
                 {
-                    flayWordtextView = tmp
+                    flayWordtextView = tappedWord
                     x = it.getX()
                     y = it.getY()
                     sx = it.getScaleX()
@@ -202,8 +202,8 @@ class Spring : GameBaseFragment<RatPractiseViewModel>() {
                 } else {
                     // Every wrong tap adds one entry, even on the same word, so
                     // rightlistRecord.size counts misses, not distinct words.
-                    wronglistRecord.add(tmp.text[0].toString())
-                    rightlistRecord.add(rightWordList[playword].toString())
+                    wronglistRecord.add(tappedWord.text[0].toString())
+                    rightlistRecord.add(rightWordList[playword])
                     ZDLog.d(mTag,"wronglistRecord=${wronglistRecord}rightlistRecord=$rightlistRecord")
                     val mUri = Uri.parse("android.resource://" + "com.fenritec.shizi" + "/" + R.raw.mushroom_hit)
                     TTSMediaPlayer.getIntance().play(mUri)
@@ -256,19 +256,19 @@ class Spring : GameBaseFragment<RatPractiseViewModel>() {
      * The translation targets put the view at bee.left - 40 and bee.bottom - 150, provided its
      * translation was zero before.
      */
-    fun playAnimation(tmp: View) {
+    fun playAnimation(wordView: View) {
         val translationX = PropertyValuesHolder.ofFloat(
             "translationX",
-            -(tmp.getX() - (requireView().findViewById<ImageView>(R.id.bee).getLeft() - 40))
+            -(wordView.getX() - (requireView().findViewById<ImageView>(R.id.bee).getLeft() - 40))
         )
         val translationY = PropertyValuesHolder.ofFloat(
             "translationY",
-            -(tmp.getY() - (requireView().findViewById<ImageView>(R.id.bee).getBottom() - 150))
+            -(wordView.getY() - (requireView().findViewById<ImageView>(R.id.bee).getBottom() - 150))
         )
         val scaleX = PropertyValuesHolder.ofFloat("scaleX", 0f)
         val scaleY = PropertyValuesHolder.ofFloat("scaleY", 0f)
         val rotation = PropertyValuesHolder.ofFloat("rotation", 0f, 360f)
-        ObjectAnimator.ofPropertyValuesHolder(tmp, translationX, translationY, scaleX, scaleY, rotation)
+        ObjectAnimator.ofPropertyValuesHolder(wordView, translationX, translationY, scaleX, scaleY, rotation)
             .apply {
                 duration = 1000
                 addListener(object : Animator.AnimatorListener {
@@ -308,11 +308,11 @@ class Spring : GameBaseFragment<RatPractiseViewModel>() {
 
     }
 
-    fun playLottie(tmp: View, lott: LottieAnimationView) {
-        lott.setX(tmp.getLeft() - 40f)
-        // This works out to tmp.top. For example, bottom 300 and top 200 give 300 + (-100) = 200,
+    fun playLottie(wordView: View, lott: LottieAnimationView) {
+        lott.setX(wordView.getLeft() - 40f)
+        // This works out to wordView.top. For example, bottom 300 and top 200 give 300 + (-100) = 200,
         // so the effect is placed at the flower's top edge, 40 px to its left.
-        lott.setY(tmp.getBottom() + (tmp.getTop() - tmp.getBottom()).toFloat())
+        lott.setY(wordView.getBottom() + (wordView.getTop() - wordView.getBottom()).toFloat())
         lott.setVisibility(View.VISIBLE)
         lott.playAnimation()
 
@@ -363,11 +363,11 @@ class Spring : GameBaseFragment<RatPractiseViewModel>() {
      */
     fun SetWord() {
         val random = Random()
-        val tmp = random.nextInt(FlowerNumber)
+        val rightPosition = random.nextInt(FlowerNumber)
         // counts only the positions that get a wrong word
         var wrongIndex = 0
         for (i in 0..FlowerNumber - 1) {
-            if (i == tmp) {
+            if (i == rightPosition) {
                 words[i]!!.text = rightWordList[playword]
                 ZDLog.d(mTag,"rightWordList=${rightAudioWordList}rightWordList[playword]=${rightWordList[playword]}")
             } else {
@@ -400,9 +400,9 @@ class Spring : GameBaseFragment<RatPractiseViewModel>() {
 
     fun showDialog() {
 
-        val temp_layout = LayoutInflater.from(context).inflate(R.layout.springend, null, false)
+        val dialogView = LayoutInflater.from(context).inflate(R.layout.springend, null, false)
 
-        springDialog = SpringDialog(context, temp_layout)
+        springDialog = SpringDialog(context, dialogView)
 
         springDialog?.apply {
 
