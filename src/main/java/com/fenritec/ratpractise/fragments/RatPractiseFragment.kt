@@ -187,7 +187,7 @@ class RatPractiseFragment : GameBaseFragment<RatPractiseViewModel>() {
         var postiontemp = 0
         // Counts the wrong rats filled so far. With three rats and playword 4, the two wrong rats
         // read wrongWordList[8] and [9].
-        var green = 0
+        var wrongIndex = 0
         ZDLog.d(mTag, "listRat =" + listRat.size + "listRat=" + listRat)
         for (rat in listRat) {
             rat.ratUp()
@@ -195,9 +195,9 @@ class RatPractiseFragment : GameBaseFragment<RatPractiseViewModel>() {
                 ZDLog.d(mTag, "rightWordList[playword] =" + rightWordList[playword])
                 rat.setWord(rightWordList[playword])
             } else {
-                ZDLog.d(mTag, "wrongpositon =" + ((showRat - 1) * playword + green) + "playword=" + playword + "positon=" + green)
+                ZDLog.d(mTag, "wrongpositon =" + ((showRat - 1) * playword + wrongIndex) + "playword=" + playword + "positon=" + wrongIndex)
                 // each word owns (showRat - 1) consecutive wrong words
-                var tempPosition = (showRat - 1) * playword + green
+                var tempPosition = (showRat - 1) * playword + wrongIndex
                 ZDLog.d(mTag, "wrongposit[tempPosition] luwe =" + wrongWordList.getOrNull(tempPosition))
                 if (tempPosition >= wrongWordList.size) {
 
@@ -207,7 +207,7 @@ class RatPractiseFragment : GameBaseFragment<RatPractiseViewModel>() {
                     rat.setWord(wrongWordList[tempPosition])
 
                 }
-                green++
+                wrongIndex++
             }
             postiontemp++
 
@@ -284,7 +284,7 @@ class RatPractiseFragment : GameBaseFragment<RatPractiseViewModel>() {
             GameLevelSP().putLevel(gameLevel + 1)
             showPicturePuzzle()
         } else {
-            SucessFailedDialog(context, gameLevel, rightWordList!!.size - rightlistRecord!!.size, rightlistRecord!!.size, (percent * 100).toInt(),false, listenerHome, listenerRetry).show()
+            SucessFailedDialog(context, gameLevel, rightWordList.size - rightlistRecord.size, rightlistRecord.size, (percent * 100).toInt(),false, listenerHome, listenerRetry).show()
 
         }
     }
@@ -322,7 +322,7 @@ class RatPractiseFragment : GameBaseFragment<RatPractiseViewModel>() {
             // once.
             view!!.findViewById<ImageView>(R.id.practise_get).visibility = View.INVISIBLE
             TTSMediaPlayer.getIntance().play(uri!!)
-            ZDLog.d(mTag, "gameLevel =" + gameLevel + "right=" + rightlistRecord.size + "wrong=" + (rightWordList!!.size - rightlistRecord!!.size) + "score=" + (percent * 100).toInt())
+            ZDLog.d(mTag, "gameLevel =" + gameLevel + "right=" + rightlistRecord.size + "wrong=" + (rightWordList.size - rightlistRecord.size) + "score=" + (percent * 100).toInt())
             puzzle.sendAnimation(view!!.findViewById<ImageView>(R.id.practise_pintu_tankuang),
                                  view!!.findViewById<ImageView>(R.id.practise_box),
                                  view!!.findViewById<ImageView>(R.id.practise_black_yahei),
@@ -330,8 +330,8 @@ class RatPractiseFragment : GameBaseFragment<RatPractiseViewModel>() {
                                  listenerHome,
                                  listenerNext,
                                  gameLevel,
-                                 rightWordList!!.size - rightlistRecord!!.size,
-                                 rightlistRecord!!.size,
+                                 rightWordList.size - rightlistRecord.size,
+                                 rightlistRecord.size,
                                  (percent * 100).toInt())
         }
 
@@ -341,8 +341,7 @@ class RatPractiseFragment : GameBaseFragment<RatPractiseViewModel>() {
         super.setupViews()
         // Level 1 keeps the layout's own background. Other levels pick one of three at random.
         if (gameLevel != 1) {
-            val randomm = Random().nextInt(3)
-            when (randomm) {
+            when (Random().nextInt(3)) {
                 0 -> {
                     view!!.findViewById<ConstraintLayout>(R.id.practise_p).background = activity?.getDrawable(com.fenritec.index.R.drawable.grassland_seen_land)
                 }
@@ -357,8 +356,8 @@ class RatPractiseFragment : GameBaseFragment<RatPractiseViewModel>() {
     }
 
     fun showDialog() {
-        val dv = LayoutInflater.from(context).inflate(R.layout.rat_practise_end_sucess, null, false)
-        val springDialog = SpringDialog(context, dv)
+        val dialogView = LayoutInflater.from(context).inflate(R.layout.rat_practise_end_sucess, null, false)
+        val springDialog = SpringDialog(context, dialogView)
         springDialog.setCancelable(false)
         springDialog.setCanceledOnTouchOutside(false)
         springDialog.show()
