@@ -180,7 +180,7 @@ class LevelChooseFragment : BaseFragment<EmptyViewModel>(), View.OnClickListener
             requireView().findViewById<TextView>(R.id.practise_tv_23),
             requireView().findViewById<TextView>(R.id.practise_tv_24),
             requireView().findViewById<TextView>(R.id.practise_tv_25))
-        var isAllpzzed = 0
+        var unlockedCount = 0
         // Clear text and restore full alpha first, so slots from the previously shown page do not
         // stay unlocked. Locked slots must keep empty text because onClick relies on that.
         list.forEach { s ->s.text = ""
@@ -192,8 +192,8 @@ class LevelChooseFragment : BaseFragment<EmptyViewModel>(), View.OnClickListener
         isCurrentRescure = false
         list.forEach { s ->
             // The digits in the view's resource name give its slot on the current page
-            val viewID = requireContext().resources.getResourceEntryName(s.id)
-            val intLevel = viewID.filter { it.isDigit() }
+            val entryName = requireContext().resources.getResourceEntryName(s.id)
+            val intLevel = entryName.filter { it.isDigit() }
             // A slot is unlocked when its absolute level, page times 25 plus the digits in its
             // name, is at most the stored level. For example, practise_tv_7 on page 2 stands for
             // level 57.
@@ -207,14 +207,14 @@ class LevelChooseFragment : BaseFragment<EmptyViewModel>(), View.OnClickListener
                 } else {
                     s.setTextColor(Color.parseColor("#92333333"))
                 }
-                isAllpzzed++
-                ZDLog.d(mTag, "if level<=${intLevel}isAlllphaA=" + isAllpzzed)
+                unlockedCount++
+                ZDLog.d(mTag, "if level<=${intLevel}isAlllphaA=" + unlockedCount)
             }
             s.setOnClickListener(this)
         }
         // Every slot on this page is unlocked, which switches the page audio to the "has rescued"
         // clip.
-        if (isAllpzzed == 25) {
+        if (unlockedCount == LEVEL_SHOW) {
             ZDLog.d(mTag, "isCurrentRescure = true")
             isCurrentRescure = true
         }
