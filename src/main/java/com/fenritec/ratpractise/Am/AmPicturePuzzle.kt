@@ -172,12 +172,12 @@ class AmPicturePuzzle(
             // the curve.
             flyView.translationX = currentPosition[0] //将当前获得的x值赋值给动画控件的x
             flyView.translationY = currentPosition[1] //将当前获得的y值赋值给动画控件的y
-            val x1 = (currentPosition[0] - animStartX)
-            val y1 = (animEndY - currentPosition[1])
-            ZDLog.d("Animations","biasX =" + x1 + "biasY=" + y1)
+            val biasX = (currentPosition[0] - animStartX)
+            val biasY = (animEndY - currentPosition[1])
+            ZDLog.d("Animations","biasX =" + biasX + "biasY=" + biasY)
 
-            if (x1 < 0.1 && y1 < 0.1) {
-                ZDLog.d("AnimationsbiasX<0.1&&biasY<0.1","biasX =" + x1 + "biasY=" + y1)
+            if (biasX < 0.1 && biasY < 0.1) {
+                ZDLog.d("AnimationsbiasX<0.1&&biasY<0.1","biasX =" + biasX + "biasY=" + biasY)
             }
         }
         valueAnimator.start()

@@ -22,8 +22,8 @@ class RatPractiseActivity : BaseCompatActivity<EmptyViewModel>() {
         // Word data is read every time the views are set up. The alarm listener is added as an
         // observer, so it follows this activity's lifecycle.
         WordList.readJson(this)
-        var mL = CAlarmListener(this)
-        lifecycle.addObserver(mL)
+        var alarmListener = CAlarmListener(this)
+        lifecycle.addObserver(alarmListener)
     }
 
     override fun initStatusBar() {

@@ -75,7 +75,7 @@ open class CRatBaseView : ConstraintLayout {
      * stays on its last frame. Other drawables are simply shown.
      */
     fun setRatDrawable(rid: Int) {
-        var mrate = ContextCompat.getDrawable(context, rid)
+        var newDrawable = ContextCompat.getDrawable(context, rid)
         var ratDraw = ratImage?.drawable
         ratDraw = if (ratDraw is AnimationDrawable) {
             (ratDraw)
@@ -88,9 +88,9 @@ open class CRatBaseView : ConstraintLayout {
             stop()
         }
 
-        ratImage?.setImageDrawable(mrate)
+        ratImage?.setImageDrawable(newDrawable)
 
-        (mrate as? AnimationDrawable).apply {
+        (newDrawable as? AnimationDrawable).apply {
             this?.setOneShot(true)
         }?.start()
 

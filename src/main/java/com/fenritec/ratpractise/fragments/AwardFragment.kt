@@ -127,11 +127,11 @@ class AwardFragment : BaseFragment<EmptyViewModel>() ,View.OnClickListener{
         // Level 1 plays the tip for finishing without a puzzle piece; any other level plays the
         // tip for earning one.
         if(GameLevelSP().getLevel()==1){
-            val videoPath = "android.resource://com.fenritec.shizi/" + R.raw.award_tip_no_puzzle
-            TTSMediaPlayer.getIntance().play(Uri.parse(videoPath))
+            val audioPath = "android.resource://com.fenritec.shizi/" + R.raw.award_tip_no_puzzle
+            TTSMediaPlayer.getIntance().play(Uri.parse(audioPath))
         }else {
-            val videoPath = "android.resource://com.fenritec.shizi/" + R.raw.award_tip_get_puzzle
-            TTSMediaPlayer.getIntance().play(Uri.parse(videoPath))
+            val audioPath = "android.resource://com.fenritec.shizi/" + R.raw.award_tip_get_puzzle
+            TTSMediaPlayer.getIntance().play(Uri.parse(audioPath))
         }
         // The saved sequence sets the order of puzzles. A name with no matching branch below is
         // ignored, and a save value of -1 means there is nothing to show for that puzzle.

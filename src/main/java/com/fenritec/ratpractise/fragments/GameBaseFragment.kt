@@ -180,8 +180,8 @@ abstract class GameBaseFragment<T : RatPractiseViewModel> : BaseFragment<T>() {
 
         mViewModel?.loadStatus?.observe(
             viewLifecycleOwner,
-            Observer { processDownload ->
-                when (processDownload) {
+            Observer { status ->
+                when (status) {
                     LoadStatus.LOADING -> {
                         showLoading()
                         ZDLog.d(mTag, "subscribe  showLoading()")
