@@ -107,8 +107,8 @@ class ExercisesFragment : BaseFragment<EmptyViewModel>() {
         randomSting()
         // With no drawable id for this index, the choices are still refreshed but the previous
         // image stays.
-        val second = teacherDrawbleIDManger.getTransdrawable(wordIndex,BaseApplication.getContext()).second ?: return
-        val drawable = resources.getDrawable(second)
+        val drawableId = teacherDrawbleIDManger.getTransdrawable(wordIndex,BaseApplication.getContext()).second ?: return
+        val drawable = resources.getDrawable(drawableId)
         // startTransition(4000) cross-fades a TransitionDrawable's layers over 4000 ms; other
         // drawable types are shown as they are.
         this.requireView().findViewById<ImageView>(R.id.im_ex_xiangxing).background = drawable
@@ -221,9 +221,9 @@ class ExercisesFragment : BaseFragment<EmptyViewModel>() {
         // Runs before the first getTransdrawable call below.
         teacherDrawbleIDManger.initDrawbleId()
         initSoundEffect()
-        val second = teacherDrawbleIDManger.getTransdrawable(wordIndex,BaseApplication.getContext()).second
-        if (second != null) {
-            val drawable = resources.getDrawable(second)
+        val drawableId = teacherDrawbleIDManger.getTransdrawable(wordIndex,BaseApplication.getContext()).second
+        if (drawableId != null) {
+            val drawable = resources.getDrawable(drawableId)
             this.requireView().findViewById<ImageView>(R.id.im_ex_xiangxing).background = drawable
             (drawable as? TransitionDrawable)?.startTransition(4000)
         }

@@ -187,24 +187,23 @@ class LightPlayFragment :
 
     private fun randomSting() {
         val random = Random()
-        var i = random.nextInt(3)
-        when (i) {
+        when (random.nextInt(3)) {
             0 -> {
                 lightDrawbleIDManger.getTransdrawable(wordIndex, BaseApplication.getContext()).first.let { word ->
                     requireView().findViewById<TextView>(R.id.iv_ex_left)
                         .setText(word)
                 }
-                var temp = random.nextInt(19)
-                if (temp == 18) {
+                var randomIndex = random.nextInt(19)
+                if (randomIndex == 18) {
                     requireView().findViewById<TextView>(R.id.iv_ex_middle)
-                        .setText("${wordCheat[temp]}")
+                        .setText("${wordCheat[randomIndex]}")
                     requireView().findViewById<TextView>(R.id.iv_ex_right)
-                        .setText("${wordCheat[temp - 1]}")
+                        .setText("${wordCheat[randomIndex - 1]}")
                 } else {
                     requireView().findViewById<TextView>(R.id.iv_ex_middle)
-                        .setText("${wordCheat[temp]}")
+                        .setText("${wordCheat[randomIndex]}")
                     requireView().findViewById<TextView>(R.id.iv_ex_right)
-                        .setText("${wordCheat[temp + 1]}")
+                        .setText("${wordCheat[randomIndex + 1]}")
                 }
             }
             1 -> {
@@ -212,17 +211,17 @@ class LightPlayFragment :
                     requireView().findViewById<TextView>(R.id.iv_ex_middle)
                         .setText(word)
                 }
-                var temp = random.nextInt(19)
-                if (temp == 18) {
+                var randomIndex = random.nextInt(19)
+                if (randomIndex == 18) {
                     requireView().findViewById<TextView>(R.id.iv_ex_right)
-                        .setText("${wordCheat[temp]}")
+                        .setText("${wordCheat[randomIndex]}")
                     requireView().findViewById<TextView>(R.id.iv_ex_left)
-                        .setText("${wordCheat[temp - 1]}")
+                        .setText("${wordCheat[randomIndex - 1]}")
                 } else {
                     requireView().findViewById<TextView>(R.id.iv_ex_right)
-                        .setText("${wordCheat[temp]}")
+                        .setText("${wordCheat[randomIndex]}")
                     requireView().findViewById<TextView>(R.id.iv_ex_left)
-                        .setText("${wordCheat[temp + 1]}")
+                        .setText("${wordCheat[randomIndex + 1]}")
 
                 }
             }
@@ -231,17 +230,17 @@ class LightPlayFragment :
                     requireView().findViewById<TextView>(R.id.iv_ex_right)
                         .setText(word)
                 }
-                var temp = random.nextInt(19)
-                if (temp == 18) {
+                var randomIndex = random.nextInt(19)
+                if (randomIndex == 18) {
                     requireView().findViewById<TextView>(R.id.iv_ex_middle)
-                        .setText("${wordCheat[temp]}")
+                        .setText("${wordCheat[randomIndex]}")
                     requireView().findViewById<TextView>(R.id.iv_ex_left)
-                        .setText("${wordCheat[temp - 1]}")
+                        .setText("${wordCheat[randomIndex - 1]}")
                 } else {
                     requireView().findViewById<TextView>(R.id.iv_ex_middle)
-                        .setText("${wordCheat[temp]}")
+                        .setText("${wordCheat[randomIndex]}")
                     requireView().findViewById<TextView>(R.id.iv_ex_left)
-                        .setText("${wordCheat[temp + 1]}")
+                        .setText("${wordCheat[randomIndex + 1]}")
                 }
             }
         }
