@@ -99,8 +99,7 @@ class RatPractiseActivityTest {
         // each round played its character's sound from the downloaded zips
         assertTrue(sounds.all { s -> File(s).exists() && host.players.any { it.dataSource == DataSource.toDataSource(s) } })
         host.run(2500).click(R.id.practise_get).until { host.dialog() is SucessFailedDialog }
-        assertEquals(listOf("1", "9", "1", "90"), listOf(R.id.rat_practise_bg_level, R.id.tv_right, R.id.tv_wrong,
-            R.id.rat_practise_bg_cycle).map { host.dialog()!!.findViewById<TextView>(it).text.toString() })
+        assertEquals(listOf("1", "9", "1", "90"), host.result())
         assertEquals(2, GameLevelSP().getLevel())
 
         host.click(R.id.rat_practise_bg_next).run(300)
