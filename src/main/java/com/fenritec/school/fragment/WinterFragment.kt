@@ -261,7 +261,7 @@ open class WinterFragment : Fragment() {
                     // missed over all words, for example 10 words with 2 missed gives 0.8.
                     playword == rightAudioWordList.size -> {
                         val percent =
-                            1.0f * (rightWordList.size.toInt() - rightlistRecord.size) / rightWordList.size
+                            1.0f * (rightWordList.size - rightlistRecord.size) / rightWordList.size
 
                         ZDLog.d(mTag, "rightlistRecord.size=" + rightlistRecord.size.toString() + "rightWordList.size=" + rightWordList.size.toString() + "percent=" + percent.toString())
                         if (percent < LOW) {
@@ -477,7 +477,7 @@ open class WinterFragment : Fragment() {
     fun showCompleteDiag() {
         val dialog = CustomCompleteDialog(
             context, 1,
-            (rightWordList.size - rightlistRecord.size), rightlistRecord.size.toInt(),
+            (rightWordList.size - rightlistRecord.size), rightlistRecord.size,
             null,
             listenerCancel
         )

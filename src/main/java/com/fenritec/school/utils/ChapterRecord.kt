@@ -25,15 +25,15 @@ object ChapterRecord {
     fun putChapter(chapter: String) {
         // Works on a copy because the set returned by SharedPreferences must not be modified in
         // place.
-        val tempSet: Set<String> = HashSet(getChapters())
-        (tempSet as HashSet).add(chapter)
+        val tempSet = HashSet(getChapters())
+        tempSet.add(chapter)
         sp.put(chapterKey(), tempSet)
         ZDLog.d(mTag, "putChapter tempSet=$tempSet")
     }
 
     fun removeChapter(chapter: String) {
-        val tempSet: Set<String> = HashSet(getChapters())
-        (tempSet as HashSet).remove(chapter)
+        val tempSet = HashSet(getChapters())
+        tempSet.remove(chapter)
         sp.put(chapterKey(), tempSet)
     }
 
