@@ -94,7 +94,6 @@ open class Winter : BaseFragment<EmptyViewModel>() {
 
     fun generateWrongList(){
         val wordlists=WordList.wordList
-        val worglistTemp = mutableListOf<String>()
         // Recurses until there are at least three distractors per target word, because SetWord
         // reads wrongWordList[playword * 3 + wrongIndex]. For example, 5 target words need 15
         // distractors, and the last word (playword = 4) reads indices 12 to 14. An empty

@@ -116,7 +116,6 @@ open class WinterFragment : Fragment() {
     // 生成错误答案列表时避免重复字符与正确答案冲突
     fun generateWrongList() {
         val wordList = WordList.wordList
-        val poolList = ArrayList<String?>()
         // Keeps drawing until there are three distractors per right word, for example 5 words need
         // 15. SetWord() reads them three per round.
         if(wrongWordList.size < rightWordList.size*3) {
@@ -179,9 +178,8 @@ open class WinterFragment : Fragment() {
         }
 
         // 为每个动态单词设置点击事件
-        words?.forEach { v ->
-            v?.setOnClickListener {
-                val word = v
+        words?.forEach { word ->
+            word?.setOnClickListener {
                 // isGoOn stays false between a correct tap and the next gameRun(), so taps in that
                 // gap (after the last word, until the dialog) are ignored. Compares only the first
                 // character of the tapped text.
