@@ -105,10 +105,10 @@ open class Winter : BaseFragment<EmptyViewModel>() {
             for (i in 0..4){
                 ZDLog.d(mTag,"wordIndex =$i")
                 //随机取的一个词条
-                val chapterText=wordlists?.get(wordIndex)?.get(1)
+                val entryText=wordlists?.get(wordIndex)?.get(1)
                 //从词里面取的单个字
-                val wordChapter = chapterText?.get(i)
-                val word=wordChapter.toString()
+                val entryChar = entryText?.get(i)
+                val word=entryChar.toString()
                 // Duplicates and target characters are skipped, so a distractor never equals an
                 // answer or repeats. A pass can therefore add fewer than five.
                 if (word !in wrongWordList && word !in rightWordList) wrongWordList.add(word)
@@ -199,23 +199,23 @@ open class Winter : BaseFragment<EmptyViewModel>() {
     var wronglistRecord=mutableSetOf<String>();
     var rightlistRecord=mutableSetOf<String>();
     val LOW=0.8f
-    fun playSuccessAM( tmp: View?){
+    fun playSuccessAM( wordView: View?){
         ZDLog.d(mTag,"playAnimation=${rightlistRecord.size}rightWordList.size=${rightWordList.size}percent=${percent}")
-        var playSuccessAM0= ObjectAnimator.ofFloat(tmp, "scaleX", 0f)
+        var playSuccessAM0= ObjectAnimator.ofFloat(wordView, "scaleX", 0f)
         playSuccessAM0.duration=2000
         playSuccessAM0.start()
 
-        val playSuccessAM1= ObjectAnimator.ofFloat(tmp, "scaleY", 0f)
+        val playSuccessAM1= ObjectAnimator.ofFloat(wordView, "scaleY", 0f)
         playSuccessAM1.duration=2000
         playSuccessAM1.start()
 
         val playSuccessAM2= ObjectAnimator
-            .ofFloat(tmp, "translationY", requireView().findViewById<ImageView>(R.id.squirrel).top-300f)
+            .ofFloat(wordView, "translationY", requireView().findViewById<ImageView>(R.id.squirrel).top-300f)
         playSuccessAM2.duration=2000
         playSuccessAM2.start()
-        //tmp.x等于的是position.x=getLeft()+getTranslationX()
+        //wordView.x等于的是position.x=getLeft()+getTranslationX()
         val playSuccessAM3= ObjectAnimator
-            .ofFloat(requireView().findViewById<ImageView>(R.id.squirrel), "translationX", -( requireView().findViewById<ImageView>(R.id.squirrel).x-(tmp!!.left-150)))
+            .ofFloat(requireView().findViewById<ImageView>(R.id.squirrel), "translationX", -( requireView().findViewById<ImageView>(R.id.squirrel).x-(wordView!!.left-150)))
         playSuccessAM3.duration=2000
         playSuccessAM3.start()
         runningAnimators += listOf(playSuccessAM0, playSuccessAM1, playSuccessAM2, playSuccessAM3)
@@ -248,10 +248,10 @@ open class Winter : BaseFragment<EmptyViewModel>() {
             }
         })
     }
-    fun playLottie(tmp: View?, lott: LottieAnimationView?) {
+    fun playLottie(wordView: View?, lott: LottieAnimationView?) {
         // The cloud is drawn 40 px left of the tapped chestnut's layout left, at the chestnut's y.
-        lott!!.setX(tmp!!.left - 40f)
-        lott.setY(tmp.y)
+        lott!!.setX(wordView!!.left - 40f)
+        lott.setY(wordView.y)
         lott.visibility = View.VISIBLE
         lott.playAnimation()
     }
@@ -378,11 +378,11 @@ open class Winter : BaseFragment<EmptyViewModel>() {
         ZDLog.d(mTag,"rightAudioWordList=$rightAudioWordList" +
                 "rightAudioWordList[playword]=${rightAudioWordList[playword]}")//每给一个对应的词
     }
-    open fun grow(tmp: TextView, index :Int) {
+    open fun grow(wordView: TextView, index :Int) {
         // The word grows for 1 s, then falls to the squirrel's bottom edge over 4 s.
-        var ta = ObjectAnimator.ofFloat(tmp, "scaleX", 1.8f)
+        var ta = ObjectAnimator.ofFloat(wordView, "scaleX", 1.8f)
         ta.duration = 1000
-        var tb = ObjectAnimator.ofFloat(tmp, "scaleY", 1.5f)
+        var tb = ObjectAnimator.ofFloat(wordView, "scaleY", 1.5f)
         tb.duration = 1000
 
         ta.addListener(object : AnimatorListenerAdapter() {
@@ -394,7 +394,7 @@ open class Winter : BaseFragment<EmptyViewModel>() {
                 // Stops the chain once the screen is left, so requireView() is not reached.
                 if (!isVisible) return
                 val tc= ObjectAnimator
-                    .ofFloat(tmp, "translationY", requireView().findViewById<ImageView>(R.id.squirrel).bottom.toFloat())
+                    .ofFloat(wordView, "translationY", requireView().findViewById<ImageView>(R.id.squirrel).bottom.toFloat())
                 tc.duration = 4000
                 tc.start()
                 runningAnimators += tc

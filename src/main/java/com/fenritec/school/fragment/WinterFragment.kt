@@ -123,11 +123,11 @@ open class WinterFragment : Fragment() {
             val index = java.util.Random().nextInt(300)
             for (wordIndex in 0 until 5) {
                 ZDLog.d(mTag, "wordIndex ="+wordIndex)
-                val tmp = wordList?.get(index)?.get(1)?.get(wordIndex).toString()
+                val word = wordList?.get(index)?.get(1)?.get(wordIndex).toString()
                 // Skips characters that are already distractors or are answers, so a round never
                 // shows the answer twice.
-                if (!wrongWordList.contains(tmp) && !rightWordList.contains(tmp)){
-                    wrongWordList.add(tmp)
+                if (!wrongWordList.contains(word) && !rightWordList.contains(word)){
+                    wrongWordList.add(word)
                 }
             }
             // Repeats until the size condition holds. A draw that adds nothing just tries again.
@@ -229,24 +229,24 @@ open class WinterFragment : Fragment() {
      * Shrinks the tapped word to zero over 2 s while it moves up and the squirrel slides toward
      * it.
      */
-    fun playSuccessAM(tmp: View?) {
+    fun playSuccessAM(wordView: View?) {
         ZDLog.d(mTag, "playAnimation" + "=" + rightlistRecord.size.toString() + "rightWordList.size=" +rightWordList.size.toString()+"percent="+ percent.toString())
 
         val anim_X: ObjectAnimator =
-            ObjectAnimator.ofFloat(tmp, "scaleX", 0.0f).setDuration(2000)
+            ObjectAnimator.ofFloat(wordView, "scaleX", 0.0f).setDuration(2000)
         anim_X.start()
 
         val anim_Y: ObjectAnimator =
-            ObjectAnimator.ofFloat(tmp, "scaleY", 0.0f).setDuration(2000)
+            ObjectAnimator.ofFloat(wordView, "scaleY", 0.0f).setDuration(2000)
         anim_Y.start()
 
         val KeyframesAMWordY: ObjectAnimator = ObjectAnimator.ofFloat(
-            tmp, "translationY",
+            wordView, "translationY",
             this.requireView().findViewById<ImageView>(R.id.squirrel).top - 300f
         )
         val KeyframesAMWordX: ObjectAnimator = ObjectAnimator.ofFloat(
             this@WinterFragment.requireView().findViewById<ImageView>(R.id.squirrel), "translationX",
-            this@WinterFragment.requireView().findViewById<ImageView>(R.id.squirrel).x - (tmp!!.left - 150)
+            this@WinterFragment.requireView().findViewById<ImageView>(R.id.squirrel).x - (wordView!!.left - 150)
         )
         KeyframesAMWordY.addListener(object :AnimatorListenerAdapter(){
             override fun onAnimationEnd(animation: Animator) {
@@ -282,10 +282,10 @@ open class WinterFragment : Fragment() {
 
 
     val LOW = 0.8f
-    fun playLottie(tmp: View?, lott: LottieAnimationView?) {
+    fun playLottie(wordView: View?, lott: LottieAnimationView?) {
         // Places the animation 40 px left of the tapped word, at the same height.
-        lott!!.x = tmp!!.left - 40.toFloat()
-        lott.y = tmp.y
+        lott!!.x = wordView!!.left - 40.toFloat()
+        lott.y = wordView.y
         lott.visibility = View.VISIBLE
         lott.playAnimation()
     }
@@ -404,12 +404,12 @@ open class WinterFragment : Fragment() {
      * Grows the word for 1 s, then drops it to the squirrel's bottom edge over 4 s. Only the call
      * with index 4 continues the game, so four parallel calls start one next step.
      */
-    open fun grow(tmp: TextView, index: Int) {
+    open fun grow(wordView: TextView, index: Int) {
         val anim_X: ObjectAnimator =
-            ObjectAnimator.ofFloat(tmp, "scaleX", 1.8f).setDuration(1000)
+            ObjectAnimator.ofFloat(wordView, "scaleX", 1.8f).setDuration(1000)
 
         val anim_Y: ObjectAnimator =
-            ObjectAnimator.ofFloat(tmp, "scaleY", 1.5f).setDuration(1000)
+            ObjectAnimator.ofFloat(wordView, "scaleY", 1.5f).setDuration(1000)
         anim_X.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationStart(animation: Animator) {
                 super.onAnimationStart(animation)
@@ -419,7 +419,7 @@ open class WinterFragment : Fragment() {
                 // Stops the chain once the fragment is hidden, so requireView() is not reached.
                 if (!isVisible) return
                 val KeyframesAMWordY: ObjectAnimator = ObjectAnimator.ofFloat(
-                    tmp, "translationY",
+                    wordView, "translationY",
                     this@WinterFragment.requireView().findViewById<ImageView>(R.id.squirrel).bottom
                         .toFloat()
                 )
@@ -428,8 +428,8 @@ open class WinterFragment : Fragment() {
                     override fun onAnimationEnd(animation: Animator) {
                         super.onAnimationEnd(animation)
                         ZDLog.d(mTag, "onAnimationEnd")
-                        tmp.animation?.cancel()
-                        tmp.clearAnimation()
+                        wordView.animation?.cancel()
+                        wordView.clearAnimation()
                         ZDLog.d(mTag, "wordRunIndex=" + playword + "rightWordList.size=" + rightWordList.size)
                         when {
                             // After the last word, only the fourth word's fall opens the dialog,
