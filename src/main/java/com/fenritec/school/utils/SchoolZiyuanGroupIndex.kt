@@ -198,11 +198,11 @@ object SchoolZiyuanGroupIndex {
         while (idx < flatSlots.size) {
             // getOrNull pads the last row with nulls, e.g. 12 slots give 3 rows with 2 filled
             // slots in the last.
-            val twenty = MutableList(WORDS_PER_ROW) { null as RowSlot? }
+            val rowSlots = MutableList(WORDS_PER_ROW) { null as RowSlot? }
             for (i in 0 until WORDS_PER_ROW) {
-                twenty[i] = flatSlots.getOrNull(idx + i)
+                rowSlots[i] = flatSlots.getOrNull(idx + i)
             }
-            result.add(ZiyuanDisplayRow(rowNum, twenty))
+            result.add(ZiyuanDisplayRow(rowNum, rowSlots))
             rowNum++
             idx += WORDS_PER_ROW
         }
