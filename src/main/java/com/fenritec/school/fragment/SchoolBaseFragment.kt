@@ -96,8 +96,8 @@ abstract class SchoolBaseFragment<T : EmptyViewModel> : BaseFragment<T>() {
 
         ZDLog.d(mTag, "chaptersSet=$chapterNames unitName=$selectedUnitName")
 
-        val bookName = GradeRecord.currentGradeKey
-        val book = globalSchoolData.readJson(context, bookName)
+        val gradeKey = GradeRecord.currentGradeKey
+        val book = globalSchoolData.readJson(context, gradeKey)
         // Units are matched by substring, and the first unit whose name contains the selection
         // wins.
         val selectedUnit = book?.unitlists?.firstOrNull {

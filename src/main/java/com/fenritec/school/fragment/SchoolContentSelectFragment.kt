@@ -250,15 +250,15 @@ class SchoolContentSelectFragment : Fragment() {
     private fun refreshContent(view: View) {
         // 清除内存缓存，确保切换年级后能加载到正确的 JSON 文件
         globalSchoolData.clearCache()
-        val grade = GradeRecord.currentGradeKey
+        val gradeKey = GradeRecord.currentGradeKey
         // The context is null once the fragment is detached, and readJson receives it as is.
-        val book = globalSchoolData.readJson(context, grade)
+        val book = globalSchoolData.readJson(context, gradeKey)
         refreshUnitList(view, book)
     }
 
     /**
      * 更新单元列表适配器
-     * 接收 readJson(context, grade) 返回的 Book 对象
+     * 接收 readJson(context, gradeKey) 返回的 Book 对象
      */
     private fun refreshUnitList(view: View, book: Book?) {
         val rvUnits = view.findViewById<RecyclerView>(R.id.rv_units)

@@ -67,17 +67,17 @@ class SchoolMainFragment : BaseFragment<EmptyViewModel>() {
         val unitlists = bookData?.unitlists!!
         unitlists.forEach {
             // Every unit must have a chapter list, for the same reason.
-            val chaptersName = it.chapterlist!!
-            val unit=it.unitname
+            val chapterList = it.chapterlist!!
+            val unitName=it.unitname
             val chapters = mutableListOf<ChapterOfRecycleView>()
-            chaptersName.forEach {
+            chapterList.forEach {
                 // Each chapter carries its unit name, or "" when the name is null.
-                val chapter=ChapterOfRecycleView(it.chapterName,unit?:"",false)
+                val chapter=ChapterOfRecycleView(it.chapterName,unitName?:"",false)
                 chapters.add(chapter)
             }
             val genreCourse =
                 UnitOfSchool(
-                    unit?:"",
+                    unitName?:"",
                     chapters,
                     R.drawable.ic_banjo
 
