@@ -115,7 +115,7 @@ class SchoolContentSelectFragment : Fragment() {
                 // 保存到跨页面共享的单例
                 GradeRecord.putGrade(currentGrade)
                 updateGradeTabsUI()
-                // refreshContent reads the grade back through GradeRecord.getCurrentGradeKey, not
+                // refreshContent reads the grade back through GradeRecord.currentGradeKey, not
                 // currentGrade, so putGrade must come first.
                 refreshContent(view)
             }
@@ -312,7 +312,7 @@ class SchoolContentSelectFragment : Fragment() {
         }
 
         // Access is checked again at click time with the current grade and semester, not with the
-        // isLocked value captured when the list was built.
+        // locked flag captured when the list was built.
         val adapter = UnitCardAdapter(unitDataList) { unitName, learningType, chapters ->
             if (!SchoolAccessHelper.isUnitAccessible(currentGrade, currentSemester, unitName)) {
                 activity?.let { SchoolAccessHelper.showPurchaseDialog(it) }
