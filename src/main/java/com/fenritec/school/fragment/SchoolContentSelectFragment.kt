@@ -115,7 +115,7 @@ class SchoolContentSelectFragment : Fragment() {
                 // 保存到跨页面共享的单例
                 GradeRecord.putGrade(currentGrade)
                 updateGradeTabsUI()
-                // refreshContent reads the grade back through GradeRecord.getCurrentGradeKey, not
+                // refreshContent reads the grade back through GradeRecord.currentGradeKey, not
                 // currentGrade, so putGrade must come first.
                 refreshContent(view)
             }
@@ -250,15 +250,15 @@ class SchoolContentSelectFragment : Fragment() {
     private fun refreshContent(view: View) {
         // 清除内存缓存，确保切换年级后能加载到正确的 JSON 文件
         globalSchoolData.clearCache()
-        val grade = GradeRecord.currentGradeKey
+        val gradeKey = GradeRecord.currentGradeKey
         // The context is null once the fragment is detached, and readJson receives it as is.
-        val book = globalSchoolData.readJson(context, grade)
+        val book = globalSchoolData.readJson(context, gradeKey)
         refreshUnitList(view, book)
     }
 
     /**
      * 更新单元列表适配器
-     * 接收 readJson(context, grade) 返回的 Book 对象
+     * 接收 readJson(context, gradeKey) 返回的 Book 对象
      */
     private fun refreshUnitList(view: View, book: Book?) {
         val rvUnits = view.findViewById<RecyclerView>(R.id.rv_units)
@@ -312,7 +312,7 @@ class SchoolContentSelectFragment : Fragment() {
         }
 
         // Access is checked again at click time with the current grade and semester, not with the
-        // isLocked value captured when the list was built.
+        // locked flag captured when the list was built.
         val adapter = UnitCardAdapter(unitDataList) { unitName, learningType, chapters ->
             if (!SchoolAccessHelper.isUnitAccessible(currentGrade, currentSemester, unitName)) {
                 activity?.let { SchoolAccessHelper.showPurchaseDialog(it) }

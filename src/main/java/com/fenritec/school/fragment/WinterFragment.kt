@@ -116,7 +116,6 @@ open class WinterFragment : Fragment() {
     // 生成错误答案列表时避免重复字符与正确答案冲突
     fun generateWrongList() {
         val wordList = WordList.wordList
-        val poolList = ArrayList<String?>()
         // Keeps drawing until there are three distractors per right word, for example 5 words need
         // 15. SetWord() reads them three per round.
         if(wrongWordList.size < rightWordList.size*3) {
@@ -124,11 +123,11 @@ open class WinterFragment : Fragment() {
             val index = java.util.Random().nextInt(300)
             for (wordIndex in 0 until 5) {
                 ZDLog.d(mTag, "wordIndex ="+wordIndex)
-                val tmp = wordList?.get(index)?.get(1)?.get(wordIndex).toString()
+                val word = wordList?.get(index)?.get(1)?.get(wordIndex).toString()
                 // Skips characters that are already distractors or are answers, so a round never
                 // shows the answer twice.
-                if (!wrongWordList.contains(tmp) && !rightWordList.contains(tmp)){
-                    wrongWordList.add(tmp)
+                if (!wrongWordList.contains(word) && !rightWordList.contains(word)){
+                    wrongWordList.add(word)
                 }
             }
             // Repeats until the size condition holds. A draw that adds nothing just tries again.
@@ -179,9 +178,8 @@ open class WinterFragment : Fragment() {
         }
 
         // 为每个动态单词设置点击事件
-        words?.forEach { v ->
-            v?.setOnClickListener {
-                val word = v
+        words?.forEach { word ->
+            word?.setOnClickListener {
                 // isGoOn stays false between a correct tap and the next gameRun(), so taps in that
                 // gap (after the last word, until the dialog) are ignored. Compares only the first
                 // character of the tapped text.
@@ -231,24 +229,24 @@ open class WinterFragment : Fragment() {
      * Shrinks the tapped word to zero over 2 s while it moves up and the squirrel slides toward
      * it.
      */
-    fun playSuccessAM(tmp: View?) {
+    fun playSuccessAM(wordView: View?) {
         ZDLog.d(mTag, "playAnimation" + "=" + rightlistRecord.size.toString() + "rightWordList.size=" +rightWordList.size.toString()+"percent="+ percent.toString())
 
         val anim_X: ObjectAnimator =
-            ObjectAnimator.ofFloat(tmp, "scaleX", 0.0f).setDuration(2000)
+            ObjectAnimator.ofFloat(wordView, "scaleX", 0.0f).setDuration(2000)
         anim_X.start()
 
         val anim_Y: ObjectAnimator =
-            ObjectAnimator.ofFloat(tmp, "scaleY", 0.0f).setDuration(2000)
+            ObjectAnimator.ofFloat(wordView, "scaleY", 0.0f).setDuration(2000)
         anim_Y.start()
 
         val KeyframesAMWordY: ObjectAnimator = ObjectAnimator.ofFloat(
-            tmp, "translationY",
+            wordView, "translationY",
             this.requireView().findViewById<ImageView>(R.id.squirrel).top - 300f
         )
         val KeyframesAMWordX: ObjectAnimator = ObjectAnimator.ofFloat(
             this@WinterFragment.requireView().findViewById<ImageView>(R.id.squirrel), "translationX",
-            this@WinterFragment.requireView().findViewById<ImageView>(R.id.squirrel).x - (tmp!!.left - 150)
+            this@WinterFragment.requireView().findViewById<ImageView>(R.id.squirrel).x - (wordView!!.left - 150)
         )
         KeyframesAMWordY.addListener(object :AnimatorListenerAdapter(){
             override fun onAnimationEnd(animation: Animator) {
@@ -261,7 +259,7 @@ open class WinterFragment : Fragment() {
                     // missed over all words, for example 10 words with 2 missed gives 0.8.
                     playword == rightAudioWordList.size -> {
                         val percent =
-                            1.0f * (rightWordList.size.toInt() - rightlistRecord.size) / rightWordList.size
+                            1.0f * (rightWordList.size - rightlistRecord.size) / rightWordList.size
 
                         ZDLog.d(mTag, "rightlistRecord.size=" + rightlistRecord.size.toString() + "rightWordList.size=" + rightWordList.size.toString() + "percent=" + percent.toString())
                         if (percent < LOW) {
@@ -284,10 +282,10 @@ open class WinterFragment : Fragment() {
 
 
     val LOW = 0.8f
-    fun playLottie(tmp: View?, lott: LottieAnimationView?) {
+    fun playLottie(wordView: View?, lott: LottieAnimationView?) {
         // Places the animation 40 px left of the tapped word, at the same height.
-        lott!!.x = tmp!!.left - 40.toFloat()
-        lott.y = tmp.y
+        lott!!.x = wordView!!.left - 40.toFloat()
+        lott.y = wordView.y
         lott.visibility = View.VISIBLE
         lott.playAnimation()
     }
@@ -406,12 +404,12 @@ open class WinterFragment : Fragment() {
      * Grows the word for 1 s, then drops it to the squirrel's bottom edge over 4 s. Only the call
      * with index 4 continues the game, so four parallel calls start one next step.
      */
-    open fun grow(tmp: TextView, index: Int) {
+    open fun grow(wordView: TextView, index: Int) {
         val anim_X: ObjectAnimator =
-            ObjectAnimator.ofFloat(tmp, "scaleX", 1.8f).setDuration(1000)
+            ObjectAnimator.ofFloat(wordView, "scaleX", 1.8f).setDuration(1000)
 
         val anim_Y: ObjectAnimator =
-            ObjectAnimator.ofFloat(tmp, "scaleY", 1.5f).setDuration(1000)
+            ObjectAnimator.ofFloat(wordView, "scaleY", 1.5f).setDuration(1000)
         anim_X.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationStart(animation: Animator) {
                 super.onAnimationStart(animation)
@@ -421,7 +419,7 @@ open class WinterFragment : Fragment() {
                 // Stops the chain once the fragment is hidden, so requireView() is not reached.
                 if (!isVisible) return
                 val KeyframesAMWordY: ObjectAnimator = ObjectAnimator.ofFloat(
-                    tmp, "translationY",
+                    wordView, "translationY",
                     this@WinterFragment.requireView().findViewById<ImageView>(R.id.squirrel).bottom
                         .toFloat()
                 )
@@ -430,8 +428,8 @@ open class WinterFragment : Fragment() {
                     override fun onAnimationEnd(animation: Animator) {
                         super.onAnimationEnd(animation)
                         ZDLog.d(mTag, "onAnimationEnd")
-                        tmp.animation?.cancel()
-                        tmp.clearAnimation()
+                        wordView.animation?.cancel()
+                        wordView.clearAnimation()
                         ZDLog.d(mTag, "wordRunIndex=" + playword + "rightWordList.size=" + rightWordList.size)
                         when {
                             // After the last word, only the fourth word's fall opens the dialog,
@@ -477,7 +475,7 @@ open class WinterFragment : Fragment() {
     fun showCompleteDiag() {
         val dialog = CustomCompleteDialog(
             context, 1,
-            (rightWordList.size - rightlistRecord.size), rightlistRecord.size.toInt(),
+            (rightWordList.size - rightlistRecord.size), rightlistRecord.size,
             null,
             listenerCancel
         )
