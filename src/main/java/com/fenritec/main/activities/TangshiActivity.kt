@@ -62,10 +62,10 @@ class TangshiActivity : BaseCompatActivity<EmptyViewModel>() {
         // is the adapter's data, one grid cell per entry.
         val `is` = assets.open("xue_tangshi.json")
         val br = BufferedReader(InputStreamReader(`is`))
-        val jsonShengxiao = br.use { it.readText() }
+        val json = br.use { it.readText() }
 
         val gson = Gson()
-        val data = gson.fromJson(jsonShengxiao, CFileNameList::class.java)
+        val data = gson.fromJson(json, CFileNameList::class.java)
         ZDLog.d(mTag, "data=$data")
         val gameAdapter = CTangshiAdapter(data.fileNameList)
 

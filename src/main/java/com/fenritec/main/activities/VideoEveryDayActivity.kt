@@ -79,10 +79,10 @@ class VideoEveryDayActivity : BaseCompatActivity<EmptyViewModel>() {
         if (SPUtils.getInstance(spName).getString(date,"false").equals("false")){
             val `is` = assets.open("every_day.json")
             val br = BufferedReader(InputStreamReader(`is`))
-            val jsonShengxiao = br.use { it.readText() }
+            val json = br.use { it.readText() }
 
             val gson = Gson()
-            val data = gson.fromJson(jsonShengxiao, CFileNameList::class.java)
+            val data = gson.fromJson(json, CFileNameList::class.java)
             ZDLog.d(mTag, "data=$data")
             val random = Random()
             // nextInt(size) gives an index from 0 to size-1. For example, a list of 5 names yields
