@@ -31,9 +31,9 @@ class XuexiehanziActivity: BaseCompatActivity<EmptyViewModel>() {
     }
     override fun setupViews() {
         super.setupViews()
-        val fb = CAlarmListener(this)
-        // Registering fb as an observer delivers this activity's lifecycle events to it.
-        lifecycle.addObserver(fb)
+        val alarmListener = CAlarmListener(this)
+        // Registering alarmListener as an observer delivers this activity's lifecycle events to it.
+        lifecycle.addObserver(alarmListener)
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
