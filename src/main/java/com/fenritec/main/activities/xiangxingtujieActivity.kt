@@ -76,10 +76,10 @@ class xiangxingtujieActivity: BaseCompatActivity<EmptyViewModel>() {
         ZDLog.d(mTag, "data=$data")
 
         // An empty asset makes fromJson return null, and reading fileNameList here then throws.
-        val adapter1 = XiangxingtujieAdapter(data.fileNameList)
+        val adapter = XiangxingtujieAdapter(data.fileNameList)
 
         guess_word_list.layoutManager = gridLayoutManager
-        guess_word_list.adapter = adapter1
+        guess_word_list.adapter = adapter
 
         guess_biaoti.setText(R.string.tujie_title)
     }

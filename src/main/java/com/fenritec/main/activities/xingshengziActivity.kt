@@ -74,10 +74,10 @@ class xingshengziActivity : BaseCompatActivity<EmptyViewModel>() {
         ZDLog.d(mTag, "data=$data")
 
         // An empty asset makes fromJson return null, and reading fileNameList here then throws.
-        val adapter1 = XingshengAdapter(data.fileNameList)
+        val adapter = XingshengAdapter(data.fileNameList)
 
         guess_word_list.layoutManager = gridLayoutManager
-        guess_word_list.adapter = adapter1
+        guess_word_list.adapter = adapter
 
         guess_biaoti.setText(R.string.xingsheng_title)
     }
