@@ -180,13 +180,13 @@ var player:SimpleExoPlayer?=null
     }
     fun initPlayer(){
      // Without this extra nothing is set up, and the buffer indicator stays on screen.
-     val wodName = intent.getStringArrayListExtra(GuessWordARG)
-        words = wodName
-        if( wodName!=null){
-            initWord(wodName)
+     val wordNames = intent.getStringArrayListExtra(GuessWordARG)
+        words = wordNames
+        if( wordNames!=null){
+            initWord(wordNames)
             initLottie()
 
-       videoWordName = wodName.get(0)
+       videoWordName = wordNames.get(0)
         try {
             val   urlVideo = "https://api.guess-video.example/res/guess/"+videoWordName
         ZDLog.d(mTag,"urlVideo ="+urlVideo)
