@@ -75,11 +75,11 @@ class XingshengziPlayActivity : BaseCompatActivity<EmptyViewModel>() {
         try {
             // The file name is appended as given; for example "把.mp4" yields
             // .../xingshengzi/把.mp4.
-            var str = "https://media.example/res/xingshengzi/${videoWordName}"
-            ZDLog.d(mTag,"https://media.example/res/xingshengzi/urlVideo =${str}")
+            var urlVideo = "https://media.example/res/xingshengzi/${videoWordName}"
+            ZDLog.d(mTag,"https://media.example/res/xingshengzi/urlVideo =${urlVideo}")
             player = ExoPlayerFactory.newSimpleInstance(this)
             findViewById<PlayerView>(R.id.videoView)?.setPlayer(player)
-            var uri = Uri.parse(str)
+            var uri = Uri.parse(urlVideo)
             // prepare only starts loading. playWhenReady stays false until the play button is
             // tapped, so the clip buffers without playing.
             player?.prepare(buildMediaSource(uri))
