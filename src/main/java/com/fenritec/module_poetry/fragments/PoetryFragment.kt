@@ -28,14 +28,14 @@ class PoetryFragment : Fragment() {
         (activity as? AppCompatActivity)?.supportActionBar?.title = "思维导图背古诗"
         // attachToRoot is false because the fragment manager attaches the returned view itself.
         val view = inflater.inflate(R.layout.poetry_list, container, false)
-        val lv = view.findViewById<RecyclerView>(R.id.poetry_list)
-        lv.layoutManager = LinearLayoutManager(context)
+        val poetryList = view.findViewById<RecyclerView>(R.id.poetry_list)
+        poetryList.layoutManager = LinearLayoutManager(context)
         val mPoetrytAdapter = PoetrytAdapter()
         // Fills Data.mDatas before it is handed to the adapter; it runs again each time the view
         // is recreated.
         Data.initData()
         mPoetrytAdapter.setData(Data.mDatas)
-        lv.adapter = mPoetrytAdapter
+        poetryList.adapter = mPoetrytAdapter
         return view
     }
 }
