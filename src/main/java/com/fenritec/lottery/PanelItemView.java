@@ -29,11 +29,11 @@ public class PanelItemView extends FrameLayout implements ItemView {
                 if (overlay.getVisibility() == View.GONE) {
                     ZDLog.d(TAG, "getVisibility() true");
                 }
-                NavController n = Navigation.findNavController(v);
+                NavController navController = Navigation.findNavController(v);
                 // Navigation happens only from lotteryFragment, because the action is defined
                 // there. After the first tap the destination changes, so a repeated tap does not
                 // navigate again.
-                if (n.getCurrentDestination().getId() == R.id.lotteryFragment) {
+                if (navController.getCurrentDestination().getId() == R.id.lotteryFragment) {
                     ZDLog.d(TAG, "findNavController");
                     Navigation.findNavController(v).navigate(R.id.action_lotteryFragment_to_adFragment);
 
