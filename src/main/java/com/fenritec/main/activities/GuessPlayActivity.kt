@@ -287,8 +287,6 @@ var player:SimpleExoPlayer?=null
         // with HTTP requests.
         var dataSourceFactory: DataSource.Factory = DefaultDataSourceFactory(this, Util.getUserAgent(this, "applicationName"))
         // ExtractorMediaSource handles progressive files such as .mp4, not adaptive streams.
-        val mediaSource = ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(uri)
-
-        return mediaSource
+        return ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(uri)
     }
 }

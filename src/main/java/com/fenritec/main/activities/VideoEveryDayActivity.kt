@@ -95,8 +95,7 @@ class VideoEveryDayActivity : BaseCompatActivity<EmptyViewModel>() {
             SPUtils.getInstance(spName).put(date, videoWordName)
         }
         else{
-            val string = SPUtils.getInstance(spName).getString(date)
-            videoWordName = string
+            videoWordName = SPUtils.getInstance(spName).getString(date)
         }
     }
 

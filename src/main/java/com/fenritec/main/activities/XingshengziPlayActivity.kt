@@ -86,7 +86,6 @@ class XingshengziPlayActivity : BaseCompatActivity<EmptyViewModel>() {
             var playBtn = findViewById<ImageView>(R.id.xiangxing_vide_play)
             playBtn.setOnClickListener{
                 player?.setPlayWhenReady(true)
-                val playBtn = findViewById<ImageView>(R.id.xiangxing_vide_play)
                 playBtn.setVisibility(View.INVISIBLE)
             }
 

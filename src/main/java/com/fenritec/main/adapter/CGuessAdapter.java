@@ -41,7 +41,6 @@ public class CGuessAdapter extends RecyclerView.Adapter<CGuessHolder> {
             }
         }
         else{
-            String ittt=items.get(position);
             for (int i = 0; i < 3; i++) {
                 praticehanzi.add(items.get((position - i + items.size()) % items.size()));
             }
