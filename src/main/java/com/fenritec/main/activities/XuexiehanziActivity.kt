@@ -50,7 +50,7 @@ class XuexiehanziActivity: BaseCompatActivity<EmptyViewModel>() {
         // With change animations off, items refreshed through notifyItemChanged are redrawn in
         // place without cross-fading.
         if (itemAnimator is DefaultItemAnimator) {
-            (itemAnimator as DefaultItemAnimator).supportsChangeAnimations = false
+            itemAnimator.supportsChangeAnimations = false
         }
         // The asset is read fully on the main thread. open throws IOException if the file is
         // missing, and Gson returns null for empty input.

@@ -1,6 +1,5 @@
 package com.fenritec.main.fragments
 
-import android.content.Context
 import android.view.View
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieDrawable
@@ -41,31 +40,31 @@ class HomeLearnFragment : HomeBaseFragment<HomeDictionaryViewModel>(), View.OnCl
         when (v.id) {
             R.id.iv_name_search -> {
                 ARouterUtil.go("/search/search_activity").navigation()
-                UmengCustomer.onEvent(activity as Context?, "main_search")
+                UmengCustomer.onEvent(activity, "main_search")
             }
             R.id.exerse_main -> {
                 ARouterUtil.go("/exercises/ExercisesActivity").navigation()
-                UmengCustomer.onEvent(activity as Context?, "main_exerse")
+                UmengCustomer.onEvent(activity, "main_exerse")
             }
             R.id.my_main -> {
                 ARouterUtil.go("/my/mymain_activity").navigation()
-                UmengCustomer.onEvent(activity as Context?, "main_mymain")
+                UmengCustomer.onEvent(activity, "main_mymain")
             }
             R.id.study_main -> {
                 ARouterUtil.go("/index/StudyActivity").navigation()
-                UmengCustomer.onEvent(activity as Context?, "main_study")
+                UmengCustomer.onEvent(activity, "main_study")
             }
             R.id.words_tujie -> {
                 ARouterUtil.go("/main/XiangxingWebActivity").navigation()
-                UmengCustomer.onEvent(activity as Context?, "main_tujie")
+                UmengCustomer.onEvent(activity, "main_tujie")
             }
             R.id.main_lottery -> {
                 ARouterUtil.go("/Lottery/LotteryActivity").navigation()
-                UmengCustomer.onEvent(activity as Context?, "main_lottery")
+                UmengCustomer.onEvent(activity, "main_lottery")
             }
             R.id.wordlist -> {
                 ARouterUtil.go("/main/WordlistActivity").navigation()
-                UmengCustomer.onEvent(activity as Context?, "main_wordlist")
+                UmengCustomer.onEvent(activity, "main_wordlist")
             }
         }
     }
