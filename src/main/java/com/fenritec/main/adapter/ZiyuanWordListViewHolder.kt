@@ -129,7 +129,7 @@ class ZiyuanWordListViewHolder(
             checkedTextView.isChecked = false
             Toast.makeText(
                 itemView.context,
-                itemView.context.getString(R.string.wordlist_row_select_max, 30),
+                itemView.context.getString(R.string.wordlist_row_select_max, SchoolZiyuanRowSelection.MAX_ROWS),
                 Toast.LENGTH_SHORT,
             ).show()
             return
