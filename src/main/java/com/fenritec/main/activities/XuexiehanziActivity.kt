@@ -31,9 +31,9 @@ class XuexiehanziActivity: BaseCompatActivity<EmptyViewModel>() {
     }
     override fun setupViews() {
         super.setupViews()
-        val fb = CAlarmListener(this)
-        // Registering fb as an observer delivers this activity's lifecycle events to it.
-        lifecycle.addObserver(fb)
+        val alarmListener = CAlarmListener(this)
+        // Registering alarmListener as an observer delivers this activity's lifecycle events to it.
+        lifecycle.addObserver(alarmListener)
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -50,7 +50,7 @@ class XuexiehanziActivity: BaseCompatActivity<EmptyViewModel>() {
         // With change animations off, items refreshed through notifyItemChanged are redrawn in
         // place without cross-fading.
         if (itemAnimator is DefaultItemAnimator) {
-            (itemAnimator as DefaultItemAnimator).supportsChangeAnimations = false
+            itemAnimator.supportsChangeAnimations = false
         }
         // The asset is read fully on the main thread. open throws IOException if the file is
         // missing, and Gson returns null for empty input.
